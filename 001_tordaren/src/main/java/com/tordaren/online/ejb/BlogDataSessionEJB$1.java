@@ -1,0 +1,3 @@
+package com.tordaren.online.ejb;
+
+class BlogDataSessionEJB$1 {}

@@ -1,0 +1,1 @@
+package com.tordaren.online.ejb;
