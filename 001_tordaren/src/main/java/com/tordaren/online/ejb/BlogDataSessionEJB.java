@@ -77,20 +77,21 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 	 * 
 	 */
 	public List executeHQLQuery(String query, Map<String,Object> params, int start, int maxResults, int time) {
+		String key = cacheKey(query, params);
 
 		boolean loading = false;
-		List forReturn = BlogCacheHelper.getQueryResults(query, start, maxResults);
+		List forReturn = BlogCacheHelper.getQueryResults(key, start, maxResults);
 		if( forReturn == null ){
 			log.debug("forReturn="+forReturn);
-			loading = BlogCacheHelper.getQueryLoadingStatus(forReturn,query,start,maxResults);
+			loading = BlogCacheHelper.getQueryLoadingStatus(forReturn,key,start,maxResults);
 			if( loading == false ){
 				log.debug("REBUILDING CACHE");
-				forReturn = runExecuteHQLQuery(query, params, start, maxResults, time);
+				forReturn = runExecuteHQLQuery(query, key, params, start, maxResults, time);
 			} else {
 				log.debug("DIRTY READ");
-				forReturn = BlogCacheHelper.getSecondaryQueryResults(query, start, maxResults);
+				forReturn = BlogCacheHelper.getSecondaryQueryResults(key, start, maxResults);
 				if( forReturn == null ){
-					forReturn = runExecuteHQLQuery(query, params, start, maxResults, time);
+					forReturn = runExecuteHQLQuery(query, key, params, start, maxResults, time);
 				}
 			}
 		} else {
@@ -99,23 +100,23 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 		return forReturn;
 	}
 
-	private List runExecuteHQLQuery(String query, Map<String,Object> params, int start, int maxResults, int time) {
+	private List runExecuteHQLQuery(String query, String key, Map<String,Object> params, int start, int maxResults, int time) {
 
 		List forReturn = null;
 		try {
-			Object lock = acquireLock(query);
+			Object lock = acquireLock(key);
 			
 			synchronized(lock){
-				forReturn = BlogCacheHelper.getQueryResults(query, start, maxResults);
+				forReturn = BlogCacheHelper.getQueryResults(key, start, maxResults);
 				if( forReturn == null ){
 					log.debug("RUN QUERY");
 				
 					try {
 						HibernateUtil.setInjectedSession(session);
 						
-						BlogCacheHelper.setQueryLoadingStatus( true, query, start, maxResults );
+						BlogCacheHelper.setQueryLoadingStatus( true, key, start, maxResults );
 						forReturn = bdd.executeHQLQuery(query, params, start, maxResults);
-						BlogCacheHelper.putQueryResults(query, start, maxResults, forReturn, time);
+						BlogCacheHelper.putQueryResults(key, start, maxResults, forReturn, time);
 		
 					} catch (Exception e) {
 						log.error("Problem Running Query '"+query+"'",e);
@@ -126,7 +127,7 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 			}
 		} finally {
 			releaseLock();
-			BlogCacheHelper.setQueryLoadingStatus( false, query, start, maxResults );
+			BlogCacheHelper.setQueryLoadingStatus( false, key, start, maxResults );
 		}
 		
 		return forReturn;
@@ -457,7 +458,7 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 	public FranchiseLU getFranchiseByKey(String key, String edition) {
 
 		FranchiseLU bean = null;
-		String cacheKey = "/category/" + edition + "/" + key;
+		String cacheKey = "/franchise/" + edition + "/" + key;
 		//1.  Check the cache which contains a mapping between edition/franchise key and franchise id
 		Integer beanId = BlogCacheHelper.getContentIdMapping(cacheKey);
 
@@ -661,19 +662,20 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 	 * 
 	 */
 	public List executeSQLQuery(String query, Map<String,String> params, int start, int maxResults,int time) {
+		String key = cacheKey(query, params);
 		boolean loading = false;
-		List forReturn = BlogCacheHelper.getQueryResults(query, start, maxResults);
+		List forReturn = BlogCacheHelper.getQueryResults(key, start, maxResults);
 		if( forReturn == null ){
-			loading = BlogCacheHelper.getQueryLoadingStatus(forReturn,query,start,maxResults);
+			loading = BlogCacheHelper.getQueryLoadingStatus(forReturn,key,start,maxResults);
 			if( forReturn == null && loading == false ){
 				log.info("REBUILDING CACHE");
-				forReturn = runExecuteSQLQuery(query, params, start, maxResults, time);
+				forReturn = runExecuteSQLQuery(query, key, params, start, maxResults, time);
 			} else if ( forReturn == null && loading == true ){
 				log.info("DIRTY READ");
-				forReturn = BlogCacheHelper.getSecondaryQueryResults(query, start, maxResults);
+				forReturn = BlogCacheHelper.getSecondaryQueryResults(key, start, maxResults);
 				// If none of those items are in the cache then you have a cache miss
 				if( forReturn == null ){
-					forReturn = runExecuteSQLQuery(query, params, start, maxResults, time);
+					forReturn = runExecuteSQLQuery(query, key, params, start, maxResults, time);
 				}
 			}
 		} else {
@@ -682,21 +684,21 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 		return forReturn;
 	}
 	
-	private List runExecuteSQLQuery(String query, Map<String,String> params, int start, int maxResults,int time){
+	private List runExecuteSQLQuery(String query, String key, Map<String,String> params, int start, int maxResults,int time){
 		List forReturn = null;
 		try {
-			Object lock = acquireLock(query);
+			Object lock = acquireLock(key);
 			synchronized(lock){
-				forReturn = BlogCacheHelper.getQueryResults(query, start, maxResults);
+				forReturn = BlogCacheHelper.getQueryResults(key, start, maxResults);
 				if( forReturn == null ){
 					log.info("RUN QUERY");
 					
 					try {
 						HibernateUtil.setInjectedSession(session);
 						
-						BlogCacheHelper.setQueryLoadingStatus( true, query, start, maxResults );
+						BlogCacheHelper.setQueryLoadingStatus( true, key, start, maxResults );
 						forReturn = bdd.executeSQLQuery(query, params, start, maxResults);
-						BlogCacheHelper.putQueryResults(query, start, maxResults, forReturn, time);
+						BlogCacheHelper.putQueryResults(key, start, maxResults, forReturn, time);
 					} catch (Exception e) {
 						log.error("Problem Running Query '"+query+"'",e);
 					}
@@ -706,7 +708,7 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
 			}
 		} finally {
 			releaseLock();
-			BlogCacheHelper.setQueryLoadingStatus( false, query, start, maxResults );
+			BlogCacheHelper.setQueryLoadingStatus( false, key, start, maxResults );
 		}
 		
 		return forReturn;
@@ -809,4 +811,9 @@ public class BlogDataSessionEJB implements RemoteBlogDataSession {
        
        currentLock.set(null);
     }
+
+	/** The query cache key: the statement and, when given, its parameters. */
+	private static String cacheKey(String query, Map<String,?> params) {
+		return params == null || params.isEmpty() ? query : query + " " + new java.util.TreeMap<String,Object>(params);
+	}
 }

@@ -39,12 +39,12 @@ public class FranchiseSessionEJB implements RemoteFranchiseSession{
     }
 
 	public ArrayList<FranchiseLU> getFranchises(String edition) {
-		HibernateUtil.setInjectedSession(session);
+		HibernateUtil.setSessionAuth(session);
 		return dao.getFranchises(edition);
 	}
 
 	public FranchiseLU getFranchise(long franchiseId) {
-		HibernateUtil.setInjectedSession(session);
+		HibernateUtil.setSessionAuth(session);
 		return dao.getFranchise(franchiseId);
 	}
     
@@ -52,12 +52,12 @@ public class FranchiseSessionEJB implements RemoteFranchiseSession{
 	 * Looks editions up by name. The overload below takes an id.
 	 */
 	public ArrayList<EditionLU> getEditions (String editionName){
-		HibernateUtil.setInjectedSession(session);
+		HibernateUtil.setSessionAuth(session);
 		return dao.getEditions(editionName);
 	}
 	
 	public ArrayList<EditionLU> getEditions (long editionId){
-		HibernateUtil.setInjectedSession(session);
+		HibernateUtil.setSessionAuth(session);
 		return dao.getEditions(editionId);
 	}
 	
@@ -65,7 +65,7 @@ public class FranchiseSessionEJB implements RemoteFranchiseSession{
 	 * The boolean comes straight from the delegate.
 	 */
 	public boolean saveFranchise(FranchiseLU franchiseLu, String edition){
-		HibernateUtil.setInjectedSession(session);
+		HibernateUtil.setSessionAuth(session);
 		return dao.saveFranchise(franchiseLu, edition);
 	}
 }

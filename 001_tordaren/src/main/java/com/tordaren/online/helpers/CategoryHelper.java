@@ -37,7 +37,7 @@ private static final Log log = LogFactory.getLog(CategoryHelper.class);
 		
 		log.info("getCategoriesByKeywords query:" + query);
 		
-		Map<String,String> params = new HashMap<String,String>();
+		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("edition", edition);
 		return HelperFactory.getBlogQueryHelper().runHQLQuery(query, params, 0, 20000, 20);
 	}

@@ -46,7 +46,7 @@ public class FranchiseHelper {
 		List<FranchiseLU> forReturn = new ArrayList<FranchiseLU>();
 
 		String query = "select id FROM FranchiseLU AS f WHERE f.editions.edition = :edition";
-		Map<String,String> params = new HashMap<String,String>();
+		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("edition", edition);
 		List franchiseIds = SessionFinder.getBlogDataSession().executeHQLQuery(query, params, 0, 30, 60);
 		
@@ -138,15 +138,15 @@ public class FranchiseHelper {
 		if(StringUtil.isNullOrEmpty(key)) return null;
 		List<FranchiseLU> forReturn = new ArrayList<FranchiseLU>();
 		
-		String query = "select id FROM FranchiseLU as f " + 
-	       "INNER JOIN FETCH f.editions as ed " +
+		String query = "select f.id FROM FranchiseLU as f " + 
+	       "INNER JOIN f.editions as ed " +
 	       "WHERE ed.edition = :edition " +
 	       "AND f.key in (" + GrilleStringUtil.formatStringForQuery(key) +") " +
 	       "AND f.status = 'published'";
 		
 		log.info("getFranchisesByKeywords query:" + query);
 		
-		Map<String,String> params = new HashMap<String,String>();
+		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("edition", edition);
 		List franchiseIds = SessionFinder.getBlogDataSession().executeHQLQuery(query, params, 0, 5, 0);
 		ListIterator iterator = franchiseIds.listIterator();

@@ -53,7 +53,10 @@ public class SolrHelper {
 		}
 		if (limit!=0){
 			cond+="&rows="+limit;
-		}		
+		}
+		if (startIndex > 0){
+			cond+="&start="+startIndex;
+		}
 		return search(term, cond);
 	}
     

@@ -67,8 +67,7 @@ public class TranslationHelper {
 	
 	public static ListSimpleContentImpl getSmallContent(Integer id) {
 		ListSimpleContentImpl parent = null;
-		Integer parentid = getParentContentId(id);
-		if(parentid != null){
+		if(id != null){
 			String query = "FROM ListSimpleContentImpl where id = :storyId";
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("storyId", id);

@@ -15,7 +15,7 @@ import com.tordaren.online.delegates.BlogDataDelegate;
 import com.tordaren.online.site.util.HibernateUtil;
 import com.tordaren.online.site.util.SiteUtil;
 import com.tordaren.properties.beans.data.Property;
-import com.tordaren.properties.helpers.PropertyHelper;
+import com.tordaren.properties.admin.helpers.PropertyHelper;
 
 import java.util.Date;
 import java.util.Iterator;

@@ -58,7 +58,7 @@ public class BlogPublishDelegate {
 		boolean isNewStory = true;
     	log.info(">>>>>>> in publishBlog: id=" + blogId);
 		int result = 0;
-		String webId = "";
+		Integer webId = null;
 		Session sessionAuth = null;
 		Session sessionStaging = null;
 		Session sessionOracle = null;

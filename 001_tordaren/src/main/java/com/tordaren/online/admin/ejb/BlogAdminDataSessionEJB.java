@@ -74,6 +74,7 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
 	@Override
     @TransactionAttribute(TransactionAttributeType.REQUIRED)
 	public void deleteBlogEntry(int blogId, String user) {
+		HibernateUtil.setInjectedSession(this.session);
 		dao.deleteBlogEntry(blogId, user);
 
 	}

@@ -17,10 +17,13 @@ public class CustomFieldAdminSessionEJB implements RemoteCustomFieldAdminSession
     private CustomFieldDataDelegate dao = new CustomFieldDataDelegate();
     @PersistenceContext(unitName="publishDS")
     private Session publishingSession;
+    @PersistenceContext(unitName="authorDS")
+    private Session authoringSession;
     
     @Override
     public void publishField(Integer customFieldId) {
         HibernateUtil.setSessionStaging(this.publishingSession);
+        HibernateUtil.setSessionAuth(this.authoringSession);
         dao.publishProperties(customFieldId);
     }
 

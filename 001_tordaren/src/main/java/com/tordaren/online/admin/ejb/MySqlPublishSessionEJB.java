@@ -70,6 +70,7 @@ public class MySqlPublishSessionEJB implements RemoteMySqlPublishSession {
 
 		HibernateUtil.setSessionAuth(this.sessionAuth);
 		HibernateUtil.setSessionStaging(this.sessionStaging);
+		HibernateUtil.setSessionOracle(this.sessionOracle);
 		dao.updateStatus(blogId, action, user);
 	}
 	

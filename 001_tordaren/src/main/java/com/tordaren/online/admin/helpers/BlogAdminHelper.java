@@ -1,5 +1,7 @@
 package com.tordaren.online.admin.helpers;
 
+import com.tordaren.online.site.util.PropertiesUtil;
+
 import com.tordaren.online.admin.ejb.remote.SessionFinder;
 import com.tordaren.online.admin.util.AdminSearchResultCollection;
 import com.tordaren.online.data.beans.SpotBean;
@@ -243,7 +245,8 @@ public class BlogAdminHelper
     @Deprecated
     public static Integer saveBlogCategory(CategoryLU categoryLU, String user)
     {
-        return CategoryHelper.saveCategory(categoryLU, user);
+        // the user is no edition: the category is saved in the default edition
+        return CategoryHelper.saveCategory(categoryLU, PropertiesUtil.getProperties().getProperty("edition.default"));
     }
 
     /**
@@ -370,18 +373,21 @@ public class BlogAdminHelper
     
     @Deprecated
     public static void addToTranslationQueue(String csv, String user) {
-        // The csv string is passed on as is. Splitting it is left to TranslationHelper.
-        TranslationHelper.addToTranslationQueue(csv, user);
+        // The csv string is "<post id>,<edition>"; the user is not an edition.
+        String[] v = csv.split(",");
+        TranslationHelper.addToTranslationQueue(v[0].trim(), v[1].trim());
     }
     
     @Deprecated
     public static void deleteFromEditorsQueue(String csv, String user) {
-        TranslationHelper.deleteFromEditorsQueue(csv, user);
+        String[] v = csv.split(",");
+        TranslationHelper.deleteFromEditorsQueue(v[0].trim(), v[1].trim());
     }
     
     @Deprecated
     public static void deleteFromTranslationQueue(String csv, String user) {
-        TranslationHelper.deleteFromTranslationQueue(csv, user);
+        String[] v = csv.split(",");
+        TranslationHelper.deleteFromTranslationQueue(v[0].trim(), v[1].trim());
     }
     
     @Deprecated

@@ -3,7 +3,7 @@ package com.tordaren.online.admin.jcr;
 import com.tordaren.online.toolbox.DateUtil;
 import com.tordaren.online.toolbox.StringUtil;
 import com.enetworks.eol.site.beans.JCRTransport;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
+import org.apache.xml.serialize.OutputFormat;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ListIterator;

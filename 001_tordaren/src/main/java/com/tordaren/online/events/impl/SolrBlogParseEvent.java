@@ -3,7 +3,7 @@ package com.tordaren.online.events.impl;
 import com.tordaren.online.data.beans.CategoryBean;
 import com.tordaren.online.data.beans.StoryBean;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
-import com.tordaren.online.data.beans.impl.TextBlockImpl;
+import com.tordaren.online.data.beans.TextBlock;
 import com.tordaren.online.events.EventRegister;
 import com.tordaren.online.events.ParseEvent;
 
@@ -151,14 +151,14 @@ public class SolrBlogParseEvent implements ParseEvent
             }
             else if(field.equalsIgnoreCase("bodySegments")){
                 // Segments are written in the sorted set's order, one field value per segment.
-                SortedSet<TextBlockImpl> txtblks = (SortedSet<TextBlockImpl>) story.getBodySegments();
+                SortedSet<TextBlock> txtblks = (SortedSet<TextBlock>) story.getBodySegments();
             	values = new String[txtblks.size()];
             	Object curr;
             	int count=0;
             	Iterator i = txtblks.iterator();
             	while( i.hasNext() ){
             		curr = i.next();
-            		values[count] = trimStringObject( ((TextBlockImpl)(curr)).getText() );
+            		values[count] = trimStringObject( ((TextBlock)(curr)).getText() );
             		count++;
             	}
             }

@@ -42,6 +42,7 @@ public class IndexerServlet extends HttpServlet {
 			
 			if (action.equalsIgnoreCase("delete")){
 				EventHelper.handleIndexEvent(new Integer(id));
+				msg = "sent";
 			}
 			else if (action.equalsIgnoreCase("add") || action.equalsIgnoreCase("update")){
 				if(id==null){

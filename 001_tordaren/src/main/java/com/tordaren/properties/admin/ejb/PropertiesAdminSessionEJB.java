@@ -44,7 +44,7 @@ public class PropertiesAdminSessionEJB implements RemotePropertiesAdminSession {
 	}
 	
 	public Property saveProperty(Property prop){
-		HibernateUtil.setSessionAuth(authoringSession);
+		HibernateUtil.setInjectedSession(authoringSession);
 		return dao.saveProperty(prop);
 	}
 
@@ -54,6 +54,7 @@ public class PropertiesAdminSessionEJB implements RemotePropertiesAdminSession {
 	 */
 	public void deleteProperty(Integer id) {
 		HibernateUtil.setSessionAuth(authoringSession);
+		HibernateUtil.setInjectedSession(authoringSession);
 		HibernateUtil.setSessionStaging(stagingSession);
 		Property p = dao.getPropertyById(id);		
 		dao.deleteProperty(p);		
@@ -65,6 +66,7 @@ public class PropertiesAdminSessionEJB implements RemotePropertiesAdminSession {
 	 */
 	public void publishProperty(Integer id) {
 		HibernateUtil.setSessionAuth(authoringSession);
+		HibernateUtil.setInjectedSession(authoringSession);
 		HibernateUtil.setSessionStaging(stagingSession);
 		dao.publishProperty(id);		
 	}

@@ -202,11 +202,11 @@ public class TranslatorListBlogItemImpl implements ListBlogItem, Serializable {
 	}	
 
 	/**
-	 * Always fetched through TranslationHelper by id, not taken from a stored value.
+	 * Always fetched through TranslationHelper by the parent's id, not taken from a stored value.
 	 */
 	@Transient
 	public ListSimpleContentImpl getParentContent() {
-		return TranslationHelper.getSmallContent(id);
+		return TranslationHelper.getSmallContent(getParentContentId());
 	}
 	
 	public void setParentContent(ListSimpleContentImpl parentContent) {

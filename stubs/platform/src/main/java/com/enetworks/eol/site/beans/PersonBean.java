@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the maker's platform library (com.enetworks.eol), written from its callers in
+ * 001_tordaren: only the members they call.
+ */
+package com.enetworks.eol.site.beans;
+
+import java.io.Serializable;
+
+/** A person, node type eol:Person. */
+public interface PersonBean extends Serializable {
+}
