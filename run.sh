@@ -50,6 +50,11 @@ services() {
   start_mariadb "${1:-}"
   start_memcached
   start_solr
+  if [ "${1:-}" = fresh ]; then
+    # a fresh database numbers its rows anew: drop what the cache and the index still hold
+    (exec 3<>/dev/tcp/127.0.0.1/11211; printf 'flush_all\r\n' >&3; head -c 4 <&3 >/dev/null)
+    curl -sf -H 'Content-Type: text/xml' --data-binary '<delete><query>*:*</query></delete>' "$SOLR_URL/update?commit=true" >/dev/null
+  fi
   mkdir -p /www/www.site-b.example/siteImages
 }
 

@@ -91,8 +91,12 @@ public class BlogSessionEJB implements RemoteBlogAdminSession {
 		String path = StringUtil.stripLeadingSlash(originalPath);
 		int counter = 0;
 		counter = path.indexOf("/");
-		String partPath = path.substring(0, counter);
+		// A one-segment path has no slash: that segment is the only node to create.
+		String partPath = counter > -1 ? path.substring(0, counter) : path;
 		Node currentNode = sess.getRootNode();
+		if (counter < 0 && path.length() > 0 && !currentNode.hasNode(path)) {
+			currentNode.addNode(path);
+		}
 		
 		while( !partPath.equals(path) ) {
 			if( !currentNode.hasNode(partPath) ) {

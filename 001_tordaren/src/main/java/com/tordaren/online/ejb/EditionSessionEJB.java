@@ -52,7 +52,7 @@ public class EditionSessionEJB implements RemoteEditionSession{
 	    			if (beanId == null){
 			    		HibernateUtil.setInjectedSession(session);
 			    		bean = dao.getEdition(edition);
-			    		BlogCacheHelper.putContentIdMapping(cacheKey, bean.getId());
+			    		if (bean != null) BlogCacheHelper.putContentIdMapping(cacheKey, bean.getId());
 	    			}
 	    		}
 	    	} finally {
@@ -60,7 +60,7 @@ public class EditionSessionEJB implements RemoteEditionSession{
 	    	}
     	}
     	// Reached on a cache hit, or when another thread stored the mapping while this one waited.
-    	if (bean == null) bean = getEditionById(beanId);
+    	if (bean == null && beanId != null) bean = getEditionById(beanId);
 		return bean;
     }
     

@@ -102,8 +102,9 @@ public class UrlScrubberFilter implements Filter {
                         linkBuffer.append(queryString);
                     }
                     wrapper = new HttpServletResponseWrapper(res);
+                    // sendRedirect would send 302: the 301 carries the Location header itself
                     wrapper.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
-                    wrapper.sendRedirect(linkBuffer.toString());                                                            
+                    wrapper.setHeader("Location", linkBuffer.toString());
                 }
             } catch (Exception e) {
                 // Any failure in the lookup or the redirect answers 404, with the request URI as
@@ -116,8 +117,8 @@ public class UrlScrubberFilter implements Filter {
         } else if (checkUrlPattern(req.getRequestURI(), DETAIL_JSP_REGEX)) {
             String uuid = req.getParameter("contentId");
             StoryBean story = BlogHelper.getStoryByUUIDOrWebId(uuid, true);
-            // A web id of -1 means no story was found, and the request falls through to the JSP.
-            if( !story.getWebID().equals(-1L)) {
+            // No story, or a web id of -1, falls through to the JSP.
+            if(story != null && !story.getWebID().equals(-1L)) {
                 //found a story
                 String franchiseKey = "";
                 List franchises = story.getFranchises();
@@ -132,7 +133,7 @@ public class UrlScrubberFilter implements Filter {
                 }
                 wrapper = new HttpServletResponseWrapper(res);
                 wrapper.setStatus(HttpServletResponse.SC_MOVED_PERMANENTLY);
-                wrapper.sendRedirect(linkBuffer.toString());
+                wrapper.setHeader("Location", linkBuffer.toString());
             } else {
                 //no story, pass on through
                 filterChain.doFilter(req, res);

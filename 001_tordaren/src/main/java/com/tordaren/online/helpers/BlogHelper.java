@@ -381,8 +381,8 @@ public class BlogHelper
             StringBuffer queryBuffer = new StringBuffer();
             //  start in jcr root
             queryBuffer.append("/jcr:root/");
-            //  append on content home
-            queryBuffer.append(StringUtil.stripLeadingSlash(contentHome));
+            //  append on content home; a step starting with a digit (e.g. 7a44afe-0-0-0) is ISO 9075 encoded (7 -> _x0037_)
+            queryBuffer.append(StringUtil.stripLeadingSlash(contentHome).replaceAll("(^|/)([0-9])", "$1_x003$2_"));
             //  append on content type, "//" signifies anywhere under the given path
             queryBuffer.append("//element(*," + crxType + ")");
             queryBuffer.append("[" + conditionQS + "]");

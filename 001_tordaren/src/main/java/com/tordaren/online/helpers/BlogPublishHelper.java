@@ -42,7 +42,8 @@ public class BlogPublishHelper {
 			Object lock = acquireLock(contentId);
 			synchronized (lock) {
 				String query = "select sb.status, sb.editionid, sb.contenttypeid from post as sb where sb.postid = " + Integer.parseInt(contentId.trim());
-				List list = HelperFactory.getBlogQueryHelper().runSQLQuery(query, null, 0, 1, BlogQueryHelper.QUERYCACHE_TIME_DEFAULT);
+				// read uncached: a cached status would let a re-publish see the status before the last one
+				List list = HelperFactory.getBlogQueryHelper().runSQLQuery(query, null, 0, 1, -1);
 				// Only the first row is read. An unknown postid gives an empty list and get(0)
 				// throws before anything is published. A non-numeric contentId throws from
 				// parseInt.

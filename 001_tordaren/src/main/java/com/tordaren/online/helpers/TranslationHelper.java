@@ -47,7 +47,7 @@ public class TranslationHelper {
 			params.put("storyID", id.toString());
 			int start = 0;
 			int max = 1;
-			int cacheTime = 0;
+			int cacheTime = -1; // not cached: 0 would keep the first answer forever
 			List parents = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeSQLQuery( getParentSQL, params, start, max, cacheTime);
 			if(parents != null && parents.size() > 0){
 				parentid = Integer.parseInt(parents.get(0).toString());
@@ -73,7 +73,7 @@ public class TranslationHelper {
 			params.put("storyId", id);
 			int start = 0;
 			int max = 1;
-			int cacheTime = 0;
+			int cacheTime = -1; // not cached: 0 would keep the first answer forever
 			List parents = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeHQLQuery( query, params, start, max, cacheTime);
 			if(parents != null && parents.size() > 0){
 				parent = (ListSimpleContentImpl) parents.get(0);
@@ -91,7 +91,7 @@ public class TranslationHelper {
 			params.put("storyID", id.toString());
 			int start = 0;
 			int max = 10;
-			int cacheTime = 0;
+			int cacheTime = -1; // not cached: 0 would keep the first answer forever
 			List childrenIds = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeSQLQuery( getParentSQL, params, start, max, cacheTime);
 			ListIterator itr = childrenIds.listIterator();
 			while(itr.hasNext()){

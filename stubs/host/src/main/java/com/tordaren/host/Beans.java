@@ -247,6 +247,8 @@ final class Beans {
 
     /** A deployed stateless bean: its class, its @PersistenceContext fields and idle instances. */
     static final class Bean {
+        /** The sessions of the bean calls running on this thread, by unit. */
+        private static final ThreadLocal<Map<String, Session>> OPEN = new ThreadLocal<Map<String, Session>>();
         final Class<?> type;
         final List<Field> contexts = new ArrayList<Field>();
         final ConcurrentLinkedQueue<Object> pool = new ConcurrentLinkedQueue<Object>();
@@ -269,13 +271,28 @@ final class Beans {
             if (inst == null) {
                 inst = type.newInstance();
             }
+            // a call made from inside another bean's call joins its transaction: it gets the caller's
+            // session of the same unit, as the container's transaction-scoped persistence context
+            Map<String, Session> open = OPEN.get();
+            boolean outermost = open == null;
+            if (outermost) {
+                open = new java.util.HashMap<String, Session>();
+                OPEN.set(open);
+            }
             List<Session> sessions = new ArrayList<Session>();
+            List<String> opened = new ArrayList<String>();
             try {
                 for (Field f : contexts) {
-                    Session s = unit(f.getAnnotation(PersistenceContext.class).unitName()).openSession();
-                    sessions.add(s);
+                    String name = f.getAnnotation(PersistenceContext.class).unitName();
+                    Session s = open.get(name);
+                    if (s == null) {
+                        s = unit(name).openSession();
+                        sessions.add(s);
+                        opened.add(name);
+                        open.put(name, s);
+                        s.beginTransaction();
+                    }
                     f.set(inst, s);
-                    s.beginTransaction();
                 }
                 if (!m.getDeclaringClass().isInstance(inst)) {
                     m = type.getMethod(m.getName(), m.getParameterTypes());
@@ -305,6 +322,12 @@ final class Beans {
                 }
                 throw t;
             } finally {
+                for (String name : opened) {
+                    open.remove(name);
+                }
+                if (outermost) {
+                    OPEN.remove();
+                }
                 for (Session s : sessions) {
                     try {
                         s.close();

@@ -75,6 +75,13 @@ public class BlogAdminDataDelegate {
 			String objStr = st.nextToken();
 
 			Query countQuery = session.createQuery("SELECT COUNT(DISTINCT  " + objStr + " ) " + query.replaceAll("FETCH", ""));
+			if (map != null) {
+				// the count query takes the same named parameters
+				for (Iterator it = map.keySet().iterator(); it.hasNext();) {
+					String param = (String) it.next();
+					countQuery.setParameter(param, map.get(param));
+				}
+			}
 			countQuery.setMaxResults(1);
 			countQuery.setFetchSize(1);
 			long count = (Long) countQuery.setCacheable(true).uniqueResult();

@@ -257,8 +257,8 @@ public class PublishSpotBeanImpl implements Serializable {
 		this.spotType = sb.getSpotType();
 		this.status = sb.getStatus();
 		this.subhead = sb.getSubhead();
-		// publishDate and the cached thumbnail are not among the copied fields and keep whatever
-		// values this object already had.
+		// The cached thumbnail is not copied and keeps whatever value this object already had.
+		this.publishDate = sb.getPublishDate();
 		this.title = sb.getTitle();
 		this.spotOrder = sb.getSpotOrder();
 		this.isUsingUS = sb.getIsUsingUS();

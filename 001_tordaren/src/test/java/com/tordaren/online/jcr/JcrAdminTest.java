@@ -1,0 +1,89 @@
+package com.tordaren.online.jcr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.enetworks.eol.admin.beans.AdminSearchResultBean;
+import com.enetworks.eol.site.beans.JCRTransport;
+import com.enetworks.eol.site.beans.StoryBean;
+import com.tordaren.online.admin.ejb.remote.RemoteBlogAdminSession;
+import com.tordaren.online.admin.ejb.remote.SessionFinder;
+import com.tordaren.online.admin.helpers.BlogAdminHelper;
+import com.tordaren.online.admin.util.AdminSearchResultCollection;
+import com.tordaren.online.helpers.BlogHelper;
+
+import java.util.UUID;
+
+import javax.jcr.ItemNotFoundException;
+import javax.jcr.query.Query;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 28: JCR administration through OnlineBlogSessionEJB/remote and BlogAdminHelper. */
+public class JcrAdminTest {
+
+    @BeforeClass
+    public static void host() throws Exception {
+        com.tordaren.host.Host.startOnce();
+    }
+
+    @Test
+    public void storySavedByImportIsFoundReadAndSoftDeleted() throws Exception {
+        long webId = System.currentTimeMillis();
+        String home = "/EOL/us/T4Admin" + System.nanoTime();
+        JCRTransport story = JcrData.story(home + "/story1", webId, "Admin story " + webId);
+        JCRTransport folder = JcrData.node(home + "/story1/body", "nt:unstructured");
+        folder.addChild(JcrData.node(home + "/story1/body/seg1", "eol:BodySegment", "text", "seg" + webId));
+        story.addChild(folder);
+
+        RemoteBlogAdminSession admin = SessionFinder.getBlogSession();
+        JCRTransport saved = admin.save(story);
+        assertEquals(story.getUUID(), saved.getUUID());
+        assertEquals(home + "/story1", saved.getPath());
+
+        // XPath: a body-segment hit is reported as its story
+        AdminSearchResultCollection hits = BlogAdminHelper.getContentForQuery(
+                "/jcr:root" + home + "//element(*,eol:BodySegment)[@text = 'seg" + webId + "']", false);
+        assertEquals(1, hits.getTotalMatchCount());
+        assertEquals(story.getUUID(), ((AdminSearchResultBean) hits.getResults().get(0)).getUUID());
+        // SQL
+        assertEquals(java.util.Collections.singletonList(story.getUUID()), admin.executeQuery(
+                "select * from eol:Story where webID = " + webId, Query.SQL, 0, -1).getResults());
+
+        StoryBean byUuid = BlogHelper.getStoryByUUIDOrWebId(story.getUUID(), false);
+        assertEquals(Long.valueOf(webId), byUuid.getWebID());
+        StoryBean byWebId = BlogHelper.getStoryByUUIDOrWebId(String.valueOf(webId), false);
+        assertEquals(byUuid.getUrlSafeTitle(), byWebId.getUrlSafeTitle());
+        assertTrue(byWebId.getUrlSafeTitle().length() > 0);
+        assertEquals(java.util.Collections.singletonList(story.getUUID()), admin.getUUIDsForPath(home.substring(1)));
+
+        admin.delete(saved, false);
+        assertTrue(admin.getUUIDsForPath(home.substring(1)).isEmpty());
+        assertTrue(admin.getUUIDsForPath("DeletedContent" + home).contains(story.getUUID()));
+        assertEquals(0, BlogAdminHelper.getContentForQuery(
+                "/jcr:root" + home + "//element(*,eol:Story)[@webID = " + webId + "]", false).getTotalMatchCount());
+    }
+
+    @Test
+    public void unknownUuidIsRejected() throws Exception {
+        String uuid = UUID.randomUUID().toString();
+        assertNull(BlogHelper.getStoryByUUIDOrWebId(uuid, false));
+        try {
+            SessionFinder.getBlogSession().delete(JcrData.node("/EOL/us/none", "eol:Story"), true);
+            fail("deleted a node that does not exist");
+        } catch (ItemNotFoundException expected) {
+        }
+    }
+
+    @Test
+    public void savingUnderTopLevelNodeCreatesIt() throws Exception {
+        // GAPS R13: a one-segment parent path
+        JCRTransport top = JcrData.node("/T4Top" + System.nanoTime() + "/item", "eol:Descriptor");
+        assertEquals(top.getUUID(), JcrData.save(top).getUUID());
+        assertFalse(SessionFinder.getBlogSession().getUUIDsForPath(top.getParentPath().substring(1)).isEmpty());
+    }
+}
