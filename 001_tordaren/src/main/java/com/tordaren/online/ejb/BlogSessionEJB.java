@@ -71,7 +71,7 @@ public class BlogSessionEJB implements RemoteBlogAdminSession {
 		createNonexistantParentNodes (sess, jcrt.getParentPath());
 		xml = ImportXMLTranslator.convertToXML(jcrt);
 		log.info(xml);
-		ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes());
+		ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes("ISO-8859-1"));
 		// importXML takes an absolute path, hence the added slash.
 		sess.importXML(StringUtil.addLeadingSlash(jcrt.getParentPath()), bais, ImportUUIDBehavior.IMPORT_UUID_COLLISION_REMOVE_EXISTING);
 	    sess.save();

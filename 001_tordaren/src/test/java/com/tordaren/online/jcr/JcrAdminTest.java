@@ -35,7 +35,7 @@ public class JcrAdminTest {
     public void storySavedByImportIsFoundReadAndSoftDeleted() throws Exception {
         long webId = System.currentTimeMillis();
         String home = "/EOL/us/T4Admin" + System.nanoTime();
-        JCRTransport story = JcrData.story(home + "/story1", webId, "Admin story " + webId);
+        JCRTransport story = JcrData.story(home + "/story1", webId, "Caf\u00e9 \u20ac story " + webId);
         JCRTransport folder = JcrData.node(home + "/story1/body", "nt:unstructured");
         folder.addChild(JcrData.node(home + "/story1/body/seg1", "eol:BodySegment", "text", "seg" + webId));
         story.addChild(folder);
@@ -44,6 +44,7 @@ public class JcrAdminTest {
         JCRTransport saved = admin.save(story);
         assertEquals(story.getUUID(), saved.getUUID());
         assertEquals(home + "/story1", saved.getPath());
+        assertEquals("Caf\u00e9 \u20ac story " + webId, ((javax.jcr.Value) saved.getProperties().get("title")).getString());
 
         // XPath: a body-segment hit is reported as its story
         AdminSearchResultCollection hits = BlogAdminHelper.getContentForQuery(

@@ -242,7 +242,35 @@ final class Beans {
         Bean bean = new Bean(type);
         bean.pool.offer(type.newInstance());
         REGISTRY.put(jndiName, bean);
-        return Proxy.newProxyInstance(cl, remoteInterfaces(type), new Handler(jndiName));
+        if (stub == null) {
+            invoker = new LocalInvoker();
+            stub = (Invoker) java.rmi.server.UnicastRemoteObject.exportObject(invoker, 0);
+        }
+        return Proxy.newProxyInstance(cl, remoteInterfaces(type), new Handler(jndiName, stub));
+    }
+
+    /** Calls from another JVM: a proxy used where no bean is deployed calls this host over RMI. */
+    public interface Invoker extends java.rmi.Remote {
+        Object call(String jndiName, String method, Class<?>[] types, Object[] args) throws Exception;
+    }
+
+    static LocalInvoker invoker;
+    static Invoker stub;
+
+    static final class LocalInvoker implements Invoker {
+        public Object call(String jndiName, String method, Class<?>[] types, Object[] args) throws Exception {
+            Bean bean = REGISTRY.get(jndiName);
+            if (bean == null) {
+                throw new IllegalStateException("No bean deployed under " + jndiName);
+            }
+            try {
+                return bean.call(bean.type.getMethod(method, types), args);
+            } catch (Exception | Error e) {
+                throw e;
+            } catch (Throwable t) {
+                throw new java.lang.reflect.UndeclaredThrowableException(t);
+            }
+        }
     }
 
     /** A deployed stateless bean: its class, its @PersistenceContext fields and idle instances. */
@@ -343,13 +371,15 @@ final class Beans {
         }
     }
 
-    /** The proxy's handler: it carries only the name and finds the bean in this JVM's registry. */
+    /** The proxy's handler: it finds the bean in this JVM's registry, or calls the host's invoker. */
     static final class Handler implements InvocationHandler, Serializable {
         private static final long serialVersionUID = 1L;
         private final String jndiName;
+        private final Invoker remote;
 
-        Handler(String jndiName) {
+        Handler(String jndiName, Invoker remote) {
             this.jndiName = jndiName;
+            this.remote = remote;
         }
 
         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
@@ -366,7 +396,7 @@ final class Beans {
             }
             Bean bean = REGISTRY.get(jndiName);
             if (bean == null) {
-                throw new IllegalStateException("No bean deployed under " + jndiName);
+                return remote.call(jndiName, m.getName(), m.getParameterTypes(), args);
             }
             return bean.call(m, args);
         }

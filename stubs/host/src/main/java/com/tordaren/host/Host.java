@@ -158,6 +158,9 @@ public final class Host {
         namingServer = null;
         Beans.closeUnits();
         Beans.REGISTRY.clear();
+        unexport(Beans.invoker);
+        Beans.invoker = null;
+        Beans.stub = null;
         Host.class.notifyAll();
         log("stopped");
     }

@@ -59,12 +59,12 @@ public class ImportXMLTranslator {
 			StreamResult sr = new StreamResult(baos);
 			DOMSource domSource = new DOMSource(document);
 			Transformer serializer = tf.newTransformer(); 
-			// The transformer writes ISO-8859-1 bytes, but baos.toString() decodes them with the
-			// platform default charset.
+			// The transformer writes ISO-8859-1 bytes (other characters as references), decoded
+			// with the same charset.
 			serializer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1"); 
 			serializer.setOutputProperty(OutputKeys.INDENT, "yes");
 			serializer.transform(domSource, sr); 
-			xml = baos.toString();
+			xml = baos.toString("ISO-8859-1");
 		} catch (Exception ex) {
 			log.error(ex);
 			xml = "PROBLEM IN ImportXMLTranslator.convertToXML";
