@@ -148,7 +148,8 @@ public class FranchiseHelper {
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("edition", edition);
-		List franchiseIds = SessionFinder.getBlogDataSession().executeHQLQuery(query, params, 0, 5, 0);
+		// -1: not cached (0 would keep the first answer, e.g. none before a franchise is published)
+		List franchiseIds = SessionFinder.getBlogDataSession().executeHQLQuery(query, params, 0, 5, -1);
 		ListIterator iterator = franchiseIds.listIterator();
 		while(iterator.hasNext()) {
 			Integer id = (Integer) iterator.next();

@@ -1,5 +1,6 @@
 package com.tordaren.online.admin;
 
+import com.tordaren.online.DbRows;
 import com.tordaren.online.data.beans.dto.CategoryLU;
 import com.tordaren.online.data.beans.dto.FranchiseLU;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
@@ -10,12 +11,7 @@ import com.tordaren.online.helpers.ContentTypeHelper;
 import com.tordaren.online.helpers.EditionHelper;
 import com.tordaren.online.helpers.FranchiseHelper;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-
-/** Data the admin tests make, and plain JDBC reads of what the jobs wrote. */
+/** Data the admin tests make, and row counts of what the jobs wrote. */
 final class AdminData {
     static final String AUTHOR = "tordaren_author", STAGING = "tordaren_staging", CMS = "tordaren_cms";
 
@@ -23,23 +19,8 @@ final class AdminData {
         return prefix + System.nanoTime();
     }
 
-    /** First column of the first row, or null. */
-    static Object q(String db, String sql, Object... args) throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + db, "tordaren", "tordaren");
-        try {
-            PreparedStatement ps = c.prepareStatement(sql);
-            for (int i = 0; i < args.length; i++) {
-                ps.setObject(i + 1, args[i]);
-            }
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? rs.getObject(1) : null;
-        } finally {
-            c.close();
-        }
-    }
-
     static int count(String db, String sql, Object... args) throws Exception {
-        return ((Number) q(db, "select count(*) " + sql, args)).intValue();
+        return ((Number) DbRows.one(db, "select count(*) " + sql, args)).intValue();
     }
 
     static BlogItemImpl post(String title, String edition) throws Exception {

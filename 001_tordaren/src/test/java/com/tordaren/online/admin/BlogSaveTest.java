@@ -1,8 +1,8 @@
 package com.tordaren.online.admin;
 
+import static com.tordaren.online.DbRows.one;
 import static com.tordaren.online.admin.AdminData.AUTHOR;
 import static com.tordaren.online.admin.AdminData.count;
-import static com.tordaren.online.admin.AdminData.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,9 +94,9 @@ public class BlogSaveTest {
         BlogItemImpl edit = AdminData.post(AdminData.unique("t2 edited "), "us");
         edit.setId(id);
         assertEquals(id, BlogDataHelper.saveBlogEntry(edit));
-        assertEquals(edit.getTitle(), q(AUTHOR, "select title from post where postid = ?", id));
+        assertEquals(edit.getTitle(), one(AUTHOR, "select title from post where postid = ?", id));
         assertEquals(1, count(AUTHOR, "from post_text_block where postid = ?", id));
-        assertEquals("draft", q(AUTHOR, "select status from post where postid = ?", id));
+        assertEquals("draft", one(AUTHOR, "select status from post where postid = ?", id));
     }
 
     @Test
@@ -127,7 +127,7 @@ public class BlogSaveTest {
         c.setStatus("published");
         Integer id = BlogAdminHelper.saveBlogCategory(c, "someEditor");
         assertNotNull(id);
-        assertEquals("us", q(AUTHOR, "select e.edition from category_edition ce join edition e "
+        assertEquals("us", one(AUTHOR, "select e.edition from category_edition ce join edition e "
                 + "on e.editionid = ce.editionid where ce.categoryid = ?", id));
 
         CategoryLU copy = BlogAdminHelper.copyCategoryToNewEdition(CategoryHelper.getCategoryById(id), "uk");
@@ -146,8 +146,8 @@ public class BlogSaveTest {
     public void deleteMarksPostDeleted() throws Exception {
         Integer id = AdminData.save(AdminData.unique("t2 delete "), "us");
         BlogDataHelper.deleteBlogEntry(id, "t2editor");
-        assertEquals("deleted", q(AUTHOR, "select status from post where postid = ?", id));
-        assertEquals("t2editor", q(AUTHOR, "select lastmodby from post where postid = ?", id));
+        assertEquals("deleted", one(AUTHOR, "select status from post where postid = ?", id));
+        assertEquals("t2editor", one(AUTHOR, "select lastmodby from post where postid = ?", id));
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.tordaren.online.admin;
 
+import static com.tordaren.online.DbRows.one;
 import static com.tordaren.online.admin.AdminData.AUTHOR;
 import static com.tordaren.online.admin.AdminData.CMS;
 import static com.tordaren.online.admin.AdminData.STAGING;
 import static com.tordaren.online.admin.AdminData.count;
-import static com.tordaren.online.admin.AdminData.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -28,7 +28,7 @@ public class PublishTest {
     }
 
     private static String status(Integer id) throws Exception {
-        return (String) q(AUTHOR, "select status from post where postid = ?", id);
+        return (String) one(AUTHOR, "select status from post where postid = ?", id);
     }
 
     private static int staged(Integer id) throws Exception {
@@ -47,13 +47,13 @@ public class PublishTest {
         BlogPublishHelper.publish(id.toString(), "t2editor", false);
 
         assertEquals("published", status(id));
-        assertEquals(id, q(AUTHOR, "select webId from post where postid = ?", id));
-        assertEquals(sb.getTitle(), q(STAGING, "select title from post where postid = ?", id));
+        assertEquals(id, one(AUTHOR, "select webId from post where postid = ?", id));
+        assertEquals(sb.getTitle(), one(STAGING, "select title from post where postid = ?", id));
         assertEquals(1, count(STAGING, "from post_text_block where postid = ?", id));
         assertEquals(1, count(STAGING, "from post_category where postid = ? and categoryid = ?", id, c.getId()));
         assertEquals(1, count(STAGING, "from post_franchise where postid = ? and franchiseid = ?", id, f.getId()));
-        assertEquals("Y", q(CMS, "select ACTIVEYN from CONTENT_CMS where CONTENTID = ?", id));
-        assertEquals(1, ((Number) q(CMS, "select EDITIONID from CONTENT_CMS where CONTENTID = ?", id)).intValue());
+        assertEquals("Y", one(CMS, "select ACTIVEYN from CONTENT_CMS where CONTENTID = ?", id));
+        assertEquals(1, ((Number) one(CMS, "select EDITIONID from CONTENT_CMS where CONTENTID = ?", id)).intValue());
         // job 15: the admin's query on the site database
         assertEquals(1, BlogAdminHelper.executeSiteHQLQuery("FROM PublishBlogItemImpl AS sb WHERE sb.id = " + id, 0, 10).size());
     }
@@ -72,7 +72,7 @@ public class PublishTest {
         BlogDataHelper.saveBlogEntry(edit);
         assertEquals("edited", status(id));
         BlogPublishHelper.publish(id.toString(), "t2editor");
-        assertEquals("t2 english edited", q(STAGING, "select title from post where postid = ?", id));
+        assertEquals("t2 english edited", one(STAGING, "select title from post where postid = ?", id));
         assertEquals(3, count(AUTHOR, copies, id));
     }
 
@@ -104,7 +104,7 @@ public class PublishTest {
         BlogPublishHelper.updateStatus(id.toString(), "hide", "t2hider");
         assertEquals(0, staged(id));
         assertEquals("hidden", status(id));
-        assertEquals("t2hider", q(AUTHOR, "select lastmodby from post where postid = ?", id));
+        assertEquals("t2hider", one(AUTHOR, "select lastmodby from post where postid = ?", id));
 
         BlogPublishHelper.updateStatus(id.toString(), "unhide", "t2hider");
         assertEquals(1, staged(id));

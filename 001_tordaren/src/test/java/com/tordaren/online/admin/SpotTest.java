@@ -1,9 +1,9 @@
 package com.tordaren.online.admin;
 
+import static com.tordaren.online.DbRows.one;
 import static com.tordaren.online.admin.AdminData.AUTHOR;
 import static com.tordaren.online.admin.AdminData.STAGING;
 import static com.tordaren.online.admin.AdminData.count;
-import static com.tordaren.online.admin.AdminData.q;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -37,7 +37,7 @@ public class SpotTest {
     }
 
     private static Object col(String db, String column, Integer id) throws Exception {
-        return q(db, "select " + column + " from spot where spotid = ?", id);
+        return one(db, "select " + column + " from spot where spotid = ?", id);
     }
 
     @Test

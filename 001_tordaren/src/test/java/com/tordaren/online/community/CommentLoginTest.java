@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.enetworks.eol.site.MemberNotFoundException;
 import com.enetworks.eol.site.beans.MemberBean;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.chatter.beans.CommentBean;
 import com.tordaren.online.site.exceptions.CaptchaMatchException;
 import com.tordaren.online.site.util.ChatterUtil;
@@ -18,11 +19,6 @@ import com.tordaren.online.site.util.MemberUtil;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.security.MessageDigest;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +34,6 @@ import org.junit.Test;
 /** Job 35 (issue 9): comments as guest or member, member login. No servlet reaches these: proxies. */
 public class CommentLoginTest {
 
-    private static final String DB = "jdbc:mariadb://127.0.0.1:3306/";
     private static final long RUN = System.nanoTime();
     private static final String EMAIL = "t5-" + RUN + "@example.test";
     private static final String PASSWORD = "s3cret-" + RUN;
@@ -49,22 +44,9 @@ public class CommentLoginTest {
     public static void host() throws Exception {
         com.tordaren.host.Host.startOnce();
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes("UTF-8"))));
-        Connection con = DriverManager.getConnection(DB + "tordaren_eol", "tordaren", "tordaren");
-        try {
-            PreparedStatement ps = con.prepareStatement("insert into members (user_name, email, password_md5, usr_status_id)"
-                    + " values ('t5member', ?, ?, 1)", Statement.RETURN_GENERATED_KEYS);
-            ps.setString(1, EMAIL);
-            ps.setString(2, md5);
-            ps.executeUpdate();
-            ResultSet keys = ps.getGeneratedKeys();
-            keys.next();
-            memberId = keys.getLong(1);
-            ps = con.prepareStatement("insert into captchas (captcha_id, answer) values (?, 'k7x2q')");
-            ps.setString(1, CAPTCHA_ID);
-            ps.executeUpdate();
-        } finally {
-            con.close();
-        }
+        memberId = DbRows.update("tordaren_eol", "insert into members (user_name, email, password_md5, usr_status_id)"
+                + " values ('t5member', ?, ?, 1)", EMAIL, md5);
+        DbRows.update("tordaren_eol", "insert into captchas (captcha_id, answer) values (?, 'k7x2q')", CAPTCHA_ID);
     }
 
     private static HttpServletRequest request(final Map<String, String> params, final Cookie... cookies) {
@@ -96,16 +78,8 @@ public class CommentLoginTest {
     }
 
     /** username, member_id, user_agent of the comment with this text; null when none is stored */
-    private static String[] stored(String text) throws Exception {
-        Connection con = DriverManager.getConnection(DB + "tordaren_author", "tordaren", "tordaren");
-        try {
-            PreparedStatement ps = con.prepareStatement("select username, member_id, user_agent from blog_comment where comment_text = ?");
-            ps.setString(1, text);
-            ResultSet rs = ps.executeQuery();
-            return rs.next() ? new String[] { rs.getString(1), rs.getString(2), rs.getString(3) } : null;
-        } finally {
-            con.close();
-        }
+    private static Object[] stored(String text) throws Exception {
+        return DbRows.row("tordaren_author", "select username, member_id, user_agent from blog_comment where comment_text = ?", text);
     }
 
     @Test

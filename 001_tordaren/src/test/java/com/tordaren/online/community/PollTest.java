@@ -5,13 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.enetworks.eol.site.beans.PollBean;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.helpers.PollHelper;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,22 +23,9 @@ public class PollTest {
     @BeforeClass
     public static void host() throws Exception {
         com.tordaren.host.Host.startOnce();
-        Connection con = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/tordaren_eol", "tordaren", "tordaren");
-        try {
-            PreparedStatement ps = con.prepareStatement("insert into polls (poll_type_id, question) values (?, ?)", Statement.RETURN_GENERATED_KEYS);
-            ps.setInt(1, Integer.parseInt(PollHelper.CUSTOM_POLL_ID));
-            ps.setString(2, "Which? " + MARK);
-            ps.executeUpdate();
-            ResultSet keys = ps.getGeneratedKeys();
-            keys.next();
-            customPollId = keys.getInt(1);
-            ps = con.prepareStatement("insert into polls (poll_type_id, question) values (?, ?)");
-            ps.setInt(1, Integer.parseInt(PollHelper.RATE_IT_POLL_ID));
-            ps.setString(2, "Rate it " + MARK);
-            ps.executeUpdate();
-        } finally {
-            con.close();
-        }
+        String insert = "insert into polls (poll_type_id, question) values (?, ?)";
+        customPollId = (int) DbRows.update("tordaren_eol", insert, Integer.parseInt(PollHelper.CUSTOM_POLL_ID), "Which? " + MARK);
+        DbRows.update("tordaren_eol", insert, Integer.parseInt(PollHelper.RATE_IT_POLL_ID), "Rate it " + MARK);
     }
 
     private static List<Integer> ids(List<PollBean> polls) {

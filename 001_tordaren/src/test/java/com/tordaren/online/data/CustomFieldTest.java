@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.admin.util.SaveUtil;
 import com.tordaren.online.data.beans.dto.FieldOptions;
 import com.tordaren.online.data.beans.dto.FieldValue;

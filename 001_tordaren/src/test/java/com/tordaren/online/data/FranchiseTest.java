@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.admin.helpers.FranchiseAdminHelper;
 import com.tordaren.online.data.beans.dto.EditionLU;
 import com.tordaren.online.data.beans.dto.FranchiseLU;
@@ -92,6 +93,7 @@ public class FranchiseTest {
         FranchiseLU f = franchise("T3 publish " + System.nanoTime());
         FranchiseAdminHelper.saveFranchise(f, "ca");
         Integer id = listed("ca", f.getTitle()).getId();
+        assertTrue(FranchiseHelper.getFranchisesByKeywords(f.getKey(), "ca").isEmpty()); // a draft; this answer is not kept
 
         FranchiseAdminHelper.publishFranchise(id);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.properties.admin.helpers.PropertyHelper;
 import com.tordaren.properties.beans.data.Property;
 import com.tordaren.properties.ejb.remote.SessionFinder;

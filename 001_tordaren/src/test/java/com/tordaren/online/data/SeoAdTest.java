@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.admin.helpers.AdAdminHelper;
 import com.tordaren.online.data.beans.AdKeywordCache;
 import com.tordaren.online.data.beans.KeywordNode;

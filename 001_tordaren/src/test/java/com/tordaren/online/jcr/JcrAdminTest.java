@@ -81,6 +81,20 @@ public class JcrAdminTest {
     }
 
     @Test
+    public void searchPagesTakeMaxRowsFromStart() throws Exception {
+        // GAPS A15: the helper's maxRecords is a row count
+        String home = "/EOL/us/T4Page" + System.nanoTime();
+        for (int i = 1; i <= 3; i++) {
+            JcrData.save(JcrData.story(home + "/s" + i, System.nanoTime(), "page " + i));
+        }
+        String query = "/jcr:root" + home + "//element(*,eol:Story)";
+        assertEquals(2, BlogAdminHelper.getContentForQuery(query, 0, 2, false).getResults().size());
+        AdminSearchResultCollection second = BlogAdminHelper.getContentForQuery(query, 2, 2, false);
+        assertEquals(1, second.getResults().size());
+        assertEquals(3, second.getTotalMatchCount());
+    }
+
+    @Test
     public void savingUnderTopLevelNodeCreatesIt() throws Exception {
         // GAPS R13: a one-segment parent path
         JCRTransport top = JcrData.node("/T4Top" + System.nanoTime() + "/item", "eol:Descriptor");

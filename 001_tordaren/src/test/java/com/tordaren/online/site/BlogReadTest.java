@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.data.beans.StoryBean;
 import com.tordaren.online.data.beans.dto.CategoryLU;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
@@ -12,9 +13,6 @@ import com.tordaren.online.ejb.remote.SessionFinder;
 import com.tordaren.online.helpers.BlogDataHelper;
 import com.tordaren.online.helpers.BlogHelper;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -79,18 +77,9 @@ public class BlogReadTest {
         BlogItemImpl first = savePost("Top one", "t1", null, 1, null);
         BlogItemImpl second = savePost("Top two", "t1", null, 1, null);
         String tag = "t" + (System.nanoTime() % 100000000L);
-        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/tordaren_eol", "tordaren", "tordaren");
-        try {
-            PreparedStatement ps = c.prepareStatement("INSERT INTO top_content (contentuuid, edition, viewcount) VALUES (?, ?, ?)");
-            Object[][] rows = {{first.getId().toString(), 9}, {"not-a-post-id", 8}, {second.getId().toString(), 7}};
-            for (Object[] row : rows) {
-                ps.setString(1, (String) row[0]);
-                ps.setString(2, tag);
-                ps.setInt(3, (Integer) row[1]);
-                ps.executeUpdate();
-            }
-        } finally {
-            c.close();
+        Object[][] rows = {{first.getId().toString(), 9}, {"not-a-post-id", 8}, {second.getId().toString(), 7}};
+        for (Object[] row : rows) {
+            DbRows.update("tordaren_eol", "INSERT INTO top_content (contentuuid, edition, viewcount) VALUES (?, ?, ?)", row[0], tag, row[1]);
         }
         String sql = "SELECT contentuuid FROM top_content WHERE edition = '" + tag + "' ORDER BY viewcount DESC";
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.data.beans.StoryBean;
 import com.tordaren.online.data.beans.dto.CategoryLU;
 import com.tordaren.online.data.beans.dto.EditionLU;
@@ -26,8 +27,6 @@ import com.tordaren.online.helpers.HelperFactory;
 import com.tordaren.online.helpers.SpotHelper;
 
 import java.lang.reflect.Proxy;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -108,13 +107,7 @@ public class LookupTest {
     @Test
     public void imageAndSpotById() throws Exception {
         int imageId = 1000000 + (int) (System.nanoTime() % 1000000000L);
-        Connection c = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/tordaren_author", "tordaren", "tordaren");
-        try {
-            c.createStatement().executeUpdate("INSERT INTO image (imageid, title, width, height) VALUES ("
-                    + imageId + ", 'Image " + key + "', 640, 480)");
-        } finally {
-            c.close();
-        }
+        DbRows.update("tordaren_author", "INSERT INTO image (imageid, title, width, height) VALUES (?, ?, 640, 480)", imageId, "Image " + key);
         assertEquals("Image " + key, SessionFinder.getBlogDataSession().getImageById(imageId).getTitle());
 
         SpotBeanImpl spot = new SpotBeanImpl();

@@ -153,7 +153,8 @@ public class BlogAdminSearchDelegate {
 
 		log.info(">>>>> size = " + ni.getSize());
 
-		while (ni.hasNext() && (end <= 0 || ni.getPosition() <= end)) {
+		// end is the remote interface's max: the number of rows from start, not a position
+		while (ni.hasNext() && (end <= 0 || ni.getPosition() - start < end)) {
 			n = ni.nextNode();
 			// body segment hits are reported as their owning content node
 			if (n.getPrimaryNodeType().getName().equals("eol:BodySegment")) {

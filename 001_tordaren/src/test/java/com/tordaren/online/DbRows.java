@@ -1,4 +1,4 @@
-package com.tordaren.online.data;
+package com.tordaren.online;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 /** Plain JDBC on the shared MariaDB, for test data and for checking rows the program wrote. */
-final class DbRows {
+public final class DbRows {
 
     private DbRows() {
     }
@@ -17,7 +17,7 @@ final class DbRows {
     }
 
     /** The first column of the first row, or null when there is none. */
-    static Object one(String db, String sql, Object... args) throws Exception {
+    public static Object one(String db, String sql, Object... args) throws Exception {
         Connection c = connect(db);
         try {
             PreparedStatement ps = c.prepareStatement(sql);
@@ -31,8 +31,30 @@ final class DbRows {
         }
     }
 
+    /** All columns of the first row, or null when there is none. */
+    public static Object[] row(String db, String sql, Object... args) throws Exception {
+        Connection c = connect(db);
+        try {
+            PreparedStatement ps = c.prepareStatement(sql);
+            for (int i = 0; i < args.length; i++) {
+                ps.setObject(i + 1, args[i]);
+            }
+            ResultSet rs = ps.executeQuery();
+            if (!rs.next()) {
+                return null;
+            }
+            Object[] row = new Object[rs.getMetaData().getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = rs.getObject(i + 1);
+            }
+            return row;
+        } finally {
+            c.close();
+        }
+    }
+
     /** Runs an insert, update or delete; returns the generated key of an insert, else the row count. */
-    static long update(String db, String sql, Object... args) throws Exception {
+    public static long update(String db, String sql, Object... args) throws Exception {
         Connection c = connect(db);
         try {
             PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
