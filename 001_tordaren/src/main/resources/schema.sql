@@ -309,6 +309,9 @@ INSERT IGNORE INTO adtype (adTypeID, displayName, dimension, category, displayOr
   (4, 'Leaderboard', '728x90', 'site', 1), (5, 'Rectangle', '300x250', 'site', 2), (6, 'Skyscraper', '160x600', 'site', 3);
 INSERT IGNORE INTO sitesection (siteSectionID, siteSectionKey, displayName, editionID, active) VALUES
   (1, 'news', 'News', 1, 1), (2, 'movies', 'Movies', 1, 1), (3, 'news', 'News', 2, 1);
+-- translated editions the admin tools read besides edition.properties (BlogAdminDataDelegate.saveBlogEntry)
+INSERT IGNORE INTO properties (propertyid, name, propvalue, status, ispublishable) VALUES
+  (1, 'tools.config.editions.translated', 'de,fr,it', 'published', 0);
 
 -- @comments authoring
 -- Comments saved by CommentSessionEJB (contentDS): guest comments have username, member comments member_id.
