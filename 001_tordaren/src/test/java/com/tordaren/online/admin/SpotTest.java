@@ -70,6 +70,7 @@ public class SpotTest {
         BlogPublishHelper.updateSpotStatus(id.toString(), "hide");
         assertEquals(0, count(STAGING, "from spot where spotid = ?", id));
         assertEquals("hidden", col(AUTHOR, "status", id));
+        assertEquals("hidden", SpotHelper.getSpotEntryById(id).getStatus()); // the site's read, through the cache
     }
 
     @Test

@@ -327,6 +327,10 @@ public class BlogPublishDelegate {
 			log.info("about to try to delete it.");
 			stagingSession.delete(sbPub);
 			stagingSession.flush();
+
+			// the site reads spots through the cache, where publishing put them: it gets the new status
+			sbPub.setStatus(status);
+			BlogCacheHelper.preCacheSpot(sbPub.getSpotBean());
 			
 			BlogItemUtil.clearContentCache(sbPub.getSpotBean().getId());
 		}
