@@ -290,9 +290,10 @@ public class BlogDataDelegate {
 
 
 	public CategoryLU getCategoryByKey(String key, String edition) {
-		
-		return getCategoryByKey(key);
-		
+		// a key repeats once per edition (a copied category keeps it): the edition picks one
+		return (CategoryLU) HibernateUtil.getInjectedSession().createCriteria(CategoryLU.class)
+				.add(Restrictions.eq("key", key)).createCriteria("editions")
+				.add(Restrictions.eq("edition", edition)).uniqueResult();
 	}
 	
 	public CategoryLU getCategoryByKey(String key) {

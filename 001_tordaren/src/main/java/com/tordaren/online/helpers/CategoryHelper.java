@@ -67,8 +67,9 @@ private static final Log log = LogFactory.getLog(CategoryHelper.class);
 		
 		CategoryLU newCat = parentBean;
 		
-		// prepare bean for data records
+		// prepare bean for data records: a new row, in the new edition only
 		newCat.setId(null);
+		newCat.setEditions(new java.util.HashSet());
 		// saving new category
 		newCat = getCategoryById(saveCategory(newCat,newEdition));
 

@@ -138,6 +138,10 @@ public class BlogSaveTest {
             uk |= "uk".equals(((EditionLU) e).getEdition());
         }
         assertTrue(uk);
+        assertEquals(1, copy.getEditions().size());
+        // each edition's category is found by the shared key (GAPS R10)
+        assertEquals(id, CategoryHelper.getCategoryByKey(c.getKey(), "us").getId());
+        assertEquals(copy.getId(), CategoryHelper.getCategoryByKey(c.getKey(), "uk").getId());
         // a category that already has an id is not saved again
         assertNull(CategoryHelper.saveCategory(copy, "fr"));
     }
