@@ -33,8 +33,8 @@ start_memcached() {
 
 build() {
   mvn -B -q -DskipTests install
-  mvn -B -q -pl stubs/solr dependency:build-classpath -Dmdep.outputFile=target/run.classpath
-  mvn -B -q -pl 001_tordaren dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/run.classpath
+  # run classpaths of the Solr launcher and of the host with the program (a test dependency)
+  mvn -B -q -pl stubs/solr,001_tordaren dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/run.classpath
 }
 
 start_solr() {

@@ -10,9 +10,9 @@ public class StringUtil {
     private static final Pattern UUID_PATTERN =
             Pattern.compile("[0-9a-fA-F]{8}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{4}-[0-9a-fA-F]{12}");
 
+    // decoded before the numeric references; "&amp;" comes last, so "&amp;lt;" gives "&lt;"
     private static final String[][] ENTITIES = {
-            {"&amp;", "&"}, {"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&apos;", "'"},
-            {"&#39;", "'"}, {"&nbsp;", " "}};
+            {"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&apos;", "'"}, {"&nbsp;", " "}};
 
     public static boolean isNullOrEmpty(String s) {
         return s == null || s.length() == 0;
@@ -44,9 +44,7 @@ public class StringUtil {
             return s;
         }
         for (int i = 0; i < ENTITIES.length; i++) {
-            if (i > 0) {
-                s = s.replace(ENTITIES[i][0], ENTITIES[i][1]);
-            }
+            s = s.replace(ENTITIES[i][0], ENTITIES[i][1]);
         }
         java.util.regex.Matcher m = Pattern.compile("&#([xX]?)([0-9a-fA-F]+);").matcher(s);
         StringBuffer b = new StringBuffer();
@@ -55,7 +53,7 @@ public class StringUtil {
             m.appendReplacement(b, java.util.regex.Matcher.quoteReplacement(new String(Character.toChars(code))));
         }
         m.appendTail(b);
-        return b.toString().replace(ENTITIES[0][0], ENTITIES[0][1]);
+        return b.toString().replace("&amp;", "&");
     }
 
     public static String removePunctuation(String s) {

@@ -3,6 +3,8 @@
 // module, all on 127.0.0.1, and runs until stopped. Nothing here is the project's logic.
 package com.tordaren.host;
 
+import com.enetworks.eol.util.PlatformSettings;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,7 +22,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.ejb.ActivationConfigProperty;
 import javax.ejb.MessageDriven;
@@ -250,17 +251,11 @@ public final class Host {
     }
 
     private static void startJcr() throws Exception {
-        Properties site = new Properties();
-        InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("mainblog.site.properties");
-        if (in != null) {
-            try {
-                site.load(in);
-            } finally {
-                in.close();
-            }
-        }
-        int port = Integer.parseInt(site.getProperty("jcr.port", "1199").trim());
-        String name = site.getProperty("jcr.repository", "crx").trim();
+        // the jcr.* keys of the site settings, read as the platform's CRX client reads them
+        String port = PlatformSettings.get("mainblog.site.properties", "jcr.port");
+        String name = PlatformSettings.get("mainblog.site.properties", "jcr.repository");
+        port = port == null ? "1199" : port.trim();
+        name = name == null ? "crx" : name.trim();
         File home = new File(System.getProperty("host.jcr.home", "target/jcr-home")).getAbsoluteFile();
         home.mkdirs();
         InputStream xml = Host.class.getResourceAsStream("repository.xml");
@@ -283,7 +278,7 @@ public final class Host {
             }
         }
         remoteRepository = new ServerAdapterFactory().getRemoteRepository(repository);
-        jcrRegistry = LocateRegistry.createRegistry(port);
+        jcrRegistry = LocateRegistry.createRegistry(Integer.parseInt(port));
         jcrRegistry.rebind(name, remoteRepository);
         log("JCR repository " + home + " at //" + LOOPBACK + ":" + port + "/" + name);
     }

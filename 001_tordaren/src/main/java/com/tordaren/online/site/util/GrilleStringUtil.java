@@ -3,8 +3,7 @@ package com.tordaren.online.site.util;
 import java.util.Iterator;
 import java.util.Set;
 
-import com.tordaren.online.data.beans.dto.CategoryLU;
-import com.tordaren.online.data.beans.dto.FranchiseLU;
+import com.tordaren.online.data.beans.CategoryBean;
 
 /**
  * String helpers for queries and display of franchise and category lists.
@@ -33,33 +32,25 @@ public class GrilleStringUtil {
      * Franchise titles joined with "," in the set's order.
      */
     public static String commaDelimitListOfFranchiseNames(Set franchises) {
-        StringBuffer sb = new StringBuffer();
-        if (franchises != null) {
-            int count = 0;
-            for (Iterator it = franchises.iterator(); it.hasNext(); count++) {
-                FranchiseLU lu = (FranchiseLU) it.next();
-                if (count > 0) {
-                    sb.append(",");
-                }
-                sb.append(lu.getTitle());
-            }
-        }
-        return sb.toString();
+        return commaDelimitListOfNames(franchises);
     }
 
     /**
      * Category titles joined with "," in the set's order.
      */
     public static String commaDelimitListOfCategoryNames(Set categories) {
+        return commaDelimitListOfNames(categories);
+    }
+
+    /** The names (FranchiseLU and CategoryLU: titles) joined with ",". */
+    private static String commaDelimitListOfNames(Set beans) {
         StringBuffer sb = new StringBuffer();
-        if (categories != null) {
-            int count = 0;
-            for (Iterator it = categories.iterator(); it.hasNext(); count++) {
-                CategoryLU lu = (CategoryLU) it.next();
-                if (count > 0) {
+        if (beans != null) {
+            for (Iterator it = beans.iterator(); it.hasNext();) {
+                sb.append(((CategoryBean) it.next()).getName());
+                if (it.hasNext()) {
                     sb.append(",");
                 }
-                sb.append(lu.getTitle());
             }
         }
         return sb.toString();
