@@ -9,11 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.admin.delegates.BlogPublishDelegate;
 import com.tordaren.online.admin.helpers.BlogAdminHelper;
 import com.tordaren.online.admin.helpers.BlogPublishHelper;
 import com.tordaren.online.data.beans.dto.CategoryLU;
 import com.tordaren.online.data.beans.dto.FranchiseLU;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
+import com.tordaren.online.ejb.remote.SessionFinder;
 import com.tordaren.online.helpers.BlogDataHelper;
 
 import org.junit.BeforeClass;
@@ -33,6 +35,15 @@ public class PublishTest {
 
     private static int staged(Integer id) throws Exception {
         return count(STAGING, "from post where postid = ?", id);
+    }
+
+    /** How many of the post's archive lists (all, franchise, category, author) the site reads with the post in them. */
+    private static int archived(BlogItemImpl sb, Integer id) {
+        int lists = 0;
+        for (Object query : BlogPublishDelegate.buildCacheQueries(sb)) {
+            lists += SessionFinder.getBlogDataSession().executeHQLQuery((String) query, null, 0, 20000, 30).contains(id) ? 1 : 0;
+        }
+        return lists;
     }
 
     @Test
@@ -97,21 +108,29 @@ public class PublishTest {
 
     @Test
     public void hideUnhideAndDeletePublishedPost() throws Exception {
-        Integer id = AdminData.save(AdminData.unique("t2 hide "), "us");
+        BlogItemImpl sb = AdminData.post(AdminData.unique("t2 hide "), "us");
+        sb.addFranchise(AdminData.franchise("us"));
+        sb.addCategory(AdminData.category("us"));
+        sb.setIncludeInFrontDoor(true);
+        Integer id = BlogDataHelper.saveBlogEntry(sb);
         BlogPublishHelper.publish(id.toString(), "t2editor", false);
         assertEquals(1, staged(id));
+        assertEquals(4, archived(sb, id));
 
         BlogPublishHelper.updateStatus(id.toString(), "hide", "t2hider");
         assertEquals(0, staged(id));
+        assertEquals(0, archived(sb, id));
         assertEquals("hidden", status(id));
         assertEquals("t2hider", one(AUTHOR, "select lastmodby from post where postid = ?", id));
 
         BlogPublishHelper.updateStatus(id.toString(), "unhide", "t2hider");
         assertEquals(1, staged(id));
         assertEquals("published", status(id));
+        assertEquals(4, archived(sb, id));
 
         BlogPublishHelper.updateStatus(id.toString(), "delete", "t2deleter");
         assertEquals(0, staged(id));
+        assertEquals(0, archived(sb, id));
         assertEquals("deleted", status(id));
     }
 

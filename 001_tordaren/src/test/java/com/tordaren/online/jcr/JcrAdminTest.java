@@ -39,12 +39,15 @@ public class JcrAdminTest {
         JCRTransport folder = JcrData.node(home + "/story1/body", "nt:unstructured");
         folder.addChild(JcrData.node(home + "/story1/body/seg1", "eol:BodySegment", "text", "seg" + webId));
         story.addChild(folder);
+        story.getProperties().put("tags", new javax.jcr.Value[] {new org.apache.jackrabbit.value.StringValue("t" + webId)});
 
         RemoteBlogAdminSession admin = SessionFinder.getBlogSession();
         JCRTransport saved = admin.save(story);
         assertEquals(story.getUUID(), saved.getUUID());
         assertEquals(home + "/story1", saved.getPath());
         assertEquals("Caf\u00e9 \u20ac story " + webId, ((javax.jcr.Value) saved.getProperties().get("title")).getString());
+        // a one-value list is kept as a list
+        assertEquals("t" + webId, ((javax.jcr.Value[]) saved.getProperties().get("tags"))[0].getString());
 
         // XPath: a body-segment hit is reported as its story
         AdminSearchResultCollection hits = BlogAdminHelper.getContentForQuery(

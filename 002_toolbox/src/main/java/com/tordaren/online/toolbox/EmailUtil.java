@@ -101,7 +101,7 @@ public  class EmailUtil {
         Message msg = getMessage(to, from, subject, host);
         
         msg.setDataHandler(new DataHandler(
-                new ByteArrayDataSource(htmlText, "text/html")));
+                new ByteArrayDataSource(htmlText, "text/html; charset=ISO-8859-1")));
         if (mailer != null) {
             msg.setHeader("X-Mailer", mailer);
         }

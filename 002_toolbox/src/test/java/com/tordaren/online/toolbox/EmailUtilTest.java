@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 /** Job 27: send an e-mail through the SMTP host the caller names. */
@@ -34,11 +33,12 @@ public class EmailUtilTest {
     @Test
     public void sendsHtmlMailToTheGivenHost() throws Exception {
         EmailUtil.sendEmail("friend@example.org", "me@example.org", "Friend", "Me", "Look at this",
-                "<p>A story for you</p>", "127.0.0.1", "tordaren");
+                "<p>A story for you: Tr\u00e8s bien, \u00e0 K\u00f6ln</p>", "127.0.0.1", "tordaren");
         MimeMessage[] received = smtp.getReceivedMessages();
         assertEquals(1, received.length);
         assertEquals("Look at this", received[0].getSubject());
-        assertTrue(GreenMailUtil.getBody(received[0]).contains("A story for you"));
+        // the body's charset label matches its bytes: accented letters arrive unchanged
+        assertTrue(((String) received[0].getContent()).contains("A story for you: Tr\u00e8s bien, \u00e0 K\u00f6ln"));
         assertEquals("tordaren", received[0].getHeader("X-Mailer")[0]);
     }
 

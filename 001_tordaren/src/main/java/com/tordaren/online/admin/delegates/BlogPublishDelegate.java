@@ -484,7 +484,6 @@ private void deleteBlog(String blogId, String user) {
 				if (sbStaging !=null){
 					//this removes (and clears the cache) of the story that has updated in the CMS.
 			        BlogCacheHelper.removeStory(sbStaging.getStoryBean());
-			        refreshQueryCache(sbStaging.getStoryBean());
 				    
 			        //do this after caching also
 			        BlogItemUtil.clearContentCache(sbStaging.getStoryBean().getId());
@@ -508,6 +507,9 @@ private void deleteBlog(String blogId, String user) {
 		    //Remove blog entry from the site
 		    BlogItemUtil.deleteBlogById(stagingSession, Integer.parseInt(blogId));
 	        log.info("deleted blogId:" + blogId + "  from staging");
+	        // the archives are read again from staging once the post has left it
+	        if (sbStaging != null && !(prevStatus.equals("draft") || prevStatus.startsWith("hidden")))
+	        	refreshQueryCache(sbStaging.getStoryBean());
 	  	      
 			//delete the stray field values.
 			stagingSession.createQuery("DELETE FROM com.tordaren.online.data.beans.dto.FieldValue fv where fv.contentID = :id").
@@ -523,7 +525,6 @@ private void deleteBlog(String blogId, String user) {
 				if (sbIntStaging !=null){
 					//this removes (and clears the cache) of the story that has updated in the CMS.
 					BlogCacheHelper.removeStory(sbIntStaging.getStoryBean());
-					refreshQueryCache(sbIntStaging.getStoryBean());
 					
 					//do this after caching also
 					BlogItemUtil.clearContentCache(sbIntStaging.getStoryBean().getId());
@@ -538,6 +539,8 @@ private void deleteBlog(String blogId, String user) {
 				
 				BlogItemUtil.deleteBlogById(stagingSession, foreignId);
 			  	log.info("deleted blogId:" + foreignId + "  from staging");
+				if (sbIntStaging != null)
+					refreshQueryCache(sbIntStaging.getStoryBean());
 			}
 			
 			
@@ -610,7 +613,6 @@ private void hideBlog(String blogId, String user) {
 			if (sbStaging !=null){
 				//this removes (and clears the cache) of the story that has updated in the CMS.
 				BlogCacheHelper.removeStory(sbStaging.getStoryBean());
-				refreshQueryCache(sbStaging.getStoryBean());
 				//do this after caching also
 				BlogItemUtil.clearContentCache(sbStaging.getStoryBean().getId());
 			}
@@ -625,6 +627,9 @@ private void hideBlog(String blogId, String user) {
 			//hiding content results in a deletion of the bean from staging.
 			BlogItemUtil.deleteBlogById(stagingSession, Integer.parseInt(blogId));
 			log.info("deleted blogId:" + blogId + "  from site database");
+			// the archives are read again from staging once the post has left it
+			if (sbStaging != null)
+				refreshQueryCache(sbStaging.getStoryBean());
 			
 			//delete the stray field values.
 			stagingSession.createQuery("DELETE FROM com.tordaren.online.data.beans.dto.FieldValue fv where fv.contentID = :id").
@@ -644,7 +649,6 @@ private void hideBlog(String blogId, String user) {
 				if (sbIntStaging !=null){
 					//this removes (and clears the cache) of the story that has updated in the CMS.
 					BlogCacheHelper.removeStory(sbIntStaging.getStoryBean());
-					refreshQueryCache(sbIntStaging.getStoryBean());
 
 					//do this after caching also
 					BlogItemUtil.clearContentCache(sbIntStaging.getStoryBean().getId());
@@ -659,6 +663,8 @@ private void hideBlog(String blogId, String user) {
 				//remove the child from the staging DB
 				BlogItemUtil.deleteBlogById(stagingSession, foreignId);
 				log.info("deleted blogId:" + foreignId + "  from site database");
+				if (sbIntStaging != null)
+					refreshQueryCache(sbIntStaging.getStoryBean());
 
 				//mark as hidden in authoring DB
 				BlogItemUtil.hideDeleteBlogById(authoringSession, foreignId, user, "hidden");

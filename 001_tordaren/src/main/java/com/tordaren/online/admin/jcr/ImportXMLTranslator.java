@@ -175,6 +175,7 @@ public class ImportXMLTranslator {
 				Element propElement = doc.createElement("sv:property");
 				propElement.setAttribute("sv:name", name);
 				propElement.setAttribute("sv:type", PropertyType.nameFromValue(vals[0].getType()));
+				propElement.setAttribute("sv:multiple", "true");
 				for (int i = 0; i < vals.length; i++) {
 					String stringVal = getStringVal(vals[i]);
 					if (stringVal == null || stringVal.length() < 1) {
