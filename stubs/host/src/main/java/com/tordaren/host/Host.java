@@ -1,6 +1,7 @@
 // Stand-in for JBoss AS 4.2's EJB 3 container: starts JNP naming, the Hibernate units, the session
 // and message-driven beans, the JMS broker, the JCR repository over RMI and Jetty with the web
-// module, all on 127.0.0.1, and runs until stopped. Nothing here is the project's logic.
+// module (with the content cache's stand-in beside it), all on 127.0.0.1, and runs until stopped.
+// Nothing here is the project's logic.
 package com.tordaren.host;
 
 import com.enetworks.eol.util.PlatformSettings;
@@ -43,6 +44,8 @@ import org.apache.jackrabbit.core.config.RepositoryConfig;
 import org.apache.jackrabbit.rmi.server.ServerAdapterFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.jboss.annotation.ejb.RemoteBinding;
 import org.jboss.naming.Util;
@@ -300,9 +303,13 @@ public final class Host {
         WebAppContext web = new WebAppContext(new File(dir).getAbsolutePath(), "/uberblog");
         web.setParentLoaderPriority(true); // the web module's classes are the beans' classes
         web.setThrowUnavailableOnStartupException(true);
-        jetty.setHandler(web);
+        ServletContextHandler contentCache = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
+        contentCache.setContextPath("/cache");
+        contentCache.addServlet(ContentCacheServlet.class, "/contentCacheServlet.do");
+        jetty.setHandler(new ContextHandlerCollection(web, contentCache));
         jetty.start();
         log("web module " + dir + " at http://" + LOOPBACK + ":" + port + "/uberblog");
+        log("content cache stand-in at http://" + LOOPBACK + ":" + port + "/cache/contentCacheServlet.do");
     }
 
     /** RMI sockets: servers listen on 127.0.0.1 only. */
