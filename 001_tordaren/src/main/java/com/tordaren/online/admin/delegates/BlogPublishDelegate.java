@@ -480,7 +480,8 @@ private void deleteBlog(String blogId, String user) {
 			//     will not show up in the cache.
 
 			//   triggers index only when staging post status is not draft or hidden
-			if (!(prevStatus.equals("draft") || prevStatus.startsWith("hidden"))){
+			boolean inCache = !(prevStatus.equals("draft") || prevStatus.startsWith("hidden"));
+			if (inCache){
 				if (sbStaging !=null){
 					//this removes (and clears the cache) of the story that has updated in the CMS.
 			        BlogCacheHelper.removeStory(sbStaging.getStoryBean());
@@ -508,7 +509,7 @@ private void deleteBlog(String blogId, String user) {
 		    BlogItemUtil.deleteBlogById(stagingSession, Integer.parseInt(blogId));
 	        log.info("deleted blogId:" + blogId + "  from staging");
 	        // the archives are read again from staging once the post has left it
-	        if (sbStaging != null && !(prevStatus.equals("draft") || prevStatus.startsWith("hidden")))
+	        if (inCache && sbStaging != null)
 	        	refreshQueryCache(sbStaging.getStoryBean());
 	  	      
 			//delete the stray field values.
