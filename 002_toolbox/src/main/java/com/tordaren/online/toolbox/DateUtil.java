@@ -34,7 +34,7 @@ public class DateUtil {
     public static final SimpleDateFormat AUTHORING_DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy, h:mm a");
     public static final SimpleDateFormat FILTER_DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy");
     public static SimpleDateFormat RSS_FEED_FORMAT = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
-    public static SimpleDateFormat SIMPLE_RSS_FEED_FORMAT = new SimpleDateFormat("yyyy'-'MM'-'dd'T'kk':'mm':'ss'Z'");
+    public static SimpleDateFormat SIMPLE_RSS_FEED_FORMAT = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'Z'");
 
     // internationalized date formatters
     public static final SimpleDateFormat DE_DATE_FORMAT = new SimpleDateFormat("d. MMMMM yyyy - HH:mm",Locale.GERMANY);
@@ -57,9 +57,13 @@ public class DateUtil {
             int articleYear = articleDate.get(Calendar.YEAR);
 
             if (todayDay == articleDay && todayMonth == articleMonth && todayYear == articleYear) {
-                dateString = TODAY_FORMAT.format(date);
+                synchronized (TODAY_FORMAT) {
+                    dateString = TODAY_FORMAT.format(date);
+                }
             } else {
-                dateString = NOT_TODAY_FORMAT.format(date);
+                synchronized (NOT_TODAY_FORMAT) {
+                    dateString = NOT_TODAY_FORMAT.format(date);
+                }
             }
         }
         return dateString;
@@ -67,7 +71,9 @@ public class DateUtil {
 
     public static  String getJCR15MinDateChunk() {
         long numOfFifteenMinuteChunks = System.currentTimeMillis() / QUARTER_HOUR;
-        return JCR_DATE_FORMAT.format(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
+        synchronized (JCR_DATE_FORMAT) {
+            return JCR_DATE_FORMAT.format(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
+        }
     }
 
     public static  String getYearOnly(Date d) {
@@ -85,6 +91,7 @@ public class DateUtil {
     }
 
     public static String formatSimpleRSSFeedDate(Date d) {
+        SIMPLE_RSS_FEED_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatDateSafe(d, SIMPLE_RSS_FEED_FORMAT);
     }
 
@@ -122,7 +129,9 @@ public class DateUtil {
 
     public static  String getHibernate15MinDateChunk() {  // start of the next quarter hour
         long numOfFifteenMinuteChunks = System.currentTimeMillis() / QUARTER_HOUR;
-        return HIBERNATE_DATE_FORMAT.format(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
+        synchronized (HIBERNATE_DATE_FORMAT) {
+            return HIBERNATE_DATE_FORMAT.format(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
+        }
     }
 
     public static String formatDateSafe(Date d, SimpleDateFormat sdf) {
@@ -131,9 +140,12 @@ public class DateUtil {
             return "";
         }
 
+        // the formatters are shared by all threads: one at a time
         try {
-            String retString = sdf.format(d);
-            return retString;
+            synchronized (sdf) {
+                String retString = sdf.format(d);
+                return retString;
+            }
         } catch (Exception e) {
             log.warn("DateUtil.formatDateSafe: An unexpected exception occured while formating the date.", e);
             return "";
@@ -146,7 +158,9 @@ public class DateUtil {
 
     public static Date parseDate(String dateString, DateFormat df) {
         try {
-            return df.parse(dateString);
+            synchronized (df) {
+                return df.parse(dateString);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
             return null;

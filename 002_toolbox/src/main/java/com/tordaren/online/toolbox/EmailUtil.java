@@ -14,6 +14,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.mail.ByteArrayDataSource;
 
 public  class EmailUtil {
@@ -36,7 +37,8 @@ public  class EmailUtil {
         String fromName = unNull(request.getParameter(FROM_NAME_PARAM));
 
         String subject = unNull(request.getParameter(SUBJECT_PARAM));
-        String userMsg = unNull(request.getParameter(USER_ENTERED_MESSAGE));
+        // the visitor's text goes into an HTML body: as text, not markup
+        String userMsg = StringEscapeUtils.escapeHtml(unNull(request.getParameter(USER_ENTERED_MESSAGE)));
 
         sendEmail(toEmail, fromEmail, toName, fromName, subject, userMsg, host, mailer);
 
@@ -118,7 +120,7 @@ public  class EmailUtil {
 
         mProps.put("mail.smtp.host", host);
 
-        Session session = Session.getDefaultInstance(mProps, null);
+        Session session = Session.getInstance(mProps, null);
         session.setDebug(false);
 
         // create a message

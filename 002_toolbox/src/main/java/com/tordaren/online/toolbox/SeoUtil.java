@@ -45,7 +45,9 @@ public class SeoUtil {
     protected static boolean isBadWord(String s) {
         boolean isBad = false;
         if (s.length() > 0) {
-            if (BAD_WORDS.indexOf(StringUtil.removePunctuation(s.toLowerCase()) + " ") > -1) {
+            // whole words only; a word of punctuation alone is dropped as before
+            String word = StringUtil.removePunctuation(s.toLowerCase());
+            if (word.length() == 0 || (" " + BAD_WORDS + " ").indexOf(" " + word + " ") > -1) {
                 isBad = true;
             }
         }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 
@@ -24,5 +28,40 @@ public class DateUtilTest {
         assertEquals("", DateUtil.formatAuthoringDateSafe(null));
         assertTrue(DateUtil.formatDateForEdition(d, "de").startsWith("5. M"));
         assertEquals("2024", DateUtil.getYearOnly(d));
+    }
+
+    @Test
+    public void feedDatesAreUtcAndMidnightIsHourZero() {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(2024, Calendar.MARCH, 5, 0, 30, 15);
+        assertEquals("2024-03-05T00:30:15Z", DateUtil.formatSimpleRSSFeedDate(c.getTime()));
+    }
+
+    @Test
+    public void sharedFormattersServeManyThreads() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        try {
+            Future<?>[] runs = new Future<?>[8];
+            for (int t = 0; t < runs.length; t++) {
+                final int day = t + 1;
+                runs[t] = pool.submit(() -> {
+                    Calendar c = Calendar.getInstance();
+                    c.clear();
+                    c.set(2020 + day, Calendar.JANUARY, day, 10, day);
+                    String expected = String.format("01/%02d/%d, 10:%02d AM", day, 2020 + day, day);
+                    for (int i = 0; i < 2000; i++) {
+                        assertEquals(expected, DateUtil.formatAuthoringDateSafe(c.getTime()));
+                        assertEquals(c.getTime(), DateUtil.parseAuthoringDate(expected));
+                    }
+                    return null;
+                });
+            }
+            for (Future<?> run : runs) {
+                run.get();
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 }

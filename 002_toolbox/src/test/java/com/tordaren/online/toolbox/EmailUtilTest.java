@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
 import javax.mail.internet.MimeMessage;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,5 +60,19 @@ public class EmailUtilTest {
             }
         }
         assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
+    public void visitorsMessageArrivesAsText() throws Exception {
+        final Map<String, String> form = new HashMap<String, String>();
+        form.put(EmailUtil.TO_ADDR_PARAM, "friend@example.org");
+        form.put(EmailUtil.FROM_ADDR_PARAM, "me@example.org");
+        form.put(EmailUtil.SUBJECT_PARAM, "Sent from the site");
+        form.put(EmailUtil.USER_ENTERED_MESSAGE, "See <a href=\"http://x.example\">this</a> & more");
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {HttpServletRequest.class}, (proxy, m, a) -> form.get(a[0]));
+        EmailUtil.sendEmail(request, "127.0.0.1", null);
+        String body = (String) smtp.getReceivedMessages()[0].getContent();
+        assertTrue(body, body.contains("See &lt;a href=&quot;http://x.example&quot;&gt;this&lt;/a&gt; &amp; more"));
     }
 }
