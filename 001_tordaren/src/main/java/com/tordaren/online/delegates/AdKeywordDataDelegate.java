@@ -116,7 +116,8 @@ public class AdKeywordDataDelegate{
 		query.setParameter("edition", edition);
 		query.setParameter("key", franchiseKey);
 		
-		return query.uniqueResult().toString();
+		Object displayName = query.uniqueResult();
+		return displayName == null ? null : displayName.toString();
 	}
 	
 	/**
@@ -199,6 +200,7 @@ public class AdKeywordDataDelegate{
 			 log.error("Error creating saving to keyword id:" + id, e);
 			 sessionAuth.flush();
 			 sessionStaging.flush();
+			 throw e;
 		}
 						
 	}

@@ -108,6 +108,7 @@ public class BlogDataDelegate {
             session.clear();
 		} catch (Exception e) {
 			log.error("Error getting edition for id '" + editionid + "': " + e.toString(), e);
+			obj = null;
 		}
 		return obj;
 	}
@@ -124,6 +125,7 @@ public class BlogDataDelegate {
             session.clear();
 		} catch (Exception e) {
 			log.error("Error getting contentType:" + e.toString());
+			obj = null;
 		}
 		return obj;
 	}
@@ -140,6 +142,7 @@ public class BlogDataDelegate {
             session.clear();
 		} catch (Exception e) {
 			log.error("Error getting franchise:" + e.toString());
+			obj = null;
 		}
 		return obj;
 	}
@@ -193,6 +196,7 @@ public class BlogDataDelegate {
             session.clear();
 		} catch (Exception e) {
 			log.error("Error getting category for id '" + categoryId + "': " + e.toString(), e);
+			obj = null;
 		}
 		return obj;
 	}
@@ -209,6 +213,7 @@ public class BlogDataDelegate {
             session.clear();
 		} catch (Exception e) {
 			log.error("Error getting rssfeed for id '" + rssFeedId + "':" + e.toString(), e);
+			obj = null;
 		}
 		return obj;
 	}

@@ -99,6 +99,7 @@ public class CustomFieldDataDelegate {
             authoringSession.clear();
 		} catch (Exception e) {
 			log.error("Error saving property in authoring:" + id + " " + e.getMessage(), e);
+			throw e;
 		}
 
 	}
@@ -141,6 +142,7 @@ public class CustomFieldDataDelegate {
 			
 		} catch (Exception e) {
 			log.error("Error saving property in staging:" + id + " " + e.getMessage(), e);
+			throw e;
 		}
 
 	}

@@ -49,8 +49,7 @@ public class EditionDelegate {
 		EditionLU obj = null;
 		try {
 			session = HibernateUtil.getInjectedSession();
-			// obj is assigned before load, so if load fails the caller gets this empty instance,
-			// not null.
+			// load fills this instance; if it fails (no such row) the caller gets null.
 			obj = new EditionLU();
 			session.load(obj, new Integer(editionid));
 			session.flush();
@@ -58,6 +57,7 @@ public class EditionDelegate {
 		} catch (Exception e) {
 			log.error("Error getting edition for id '" + editionid + "': "
 					+ e.toString(), e);
+			obj = null;
 		}
 		return obj;
 	}

@@ -98,7 +98,7 @@ public class FranchiseDelegate {
 	
 	/**
 	 * Returns true only when inserting would duplicate a title already in that edition; false
-	 * otherwise, including after a logged error.
+	 * otherwise. An error is logged and thrown.
 	 */
 	public boolean saveFranchise(FranchiseLU franchiseLu, String edition) {
 		String sql = null;
@@ -137,6 +137,7 @@ public class FranchiseDelegate {
 			}
 		}catch(Exception e){
 			log.error("Error saving franchise", e);
+			throw e;
 		}
 		return isDuplicate;
 	}

@@ -210,7 +210,7 @@ public class WhatCountsDelegate {
 			cal.set(Calendar.YEAR, new Integer(dtk[0]));
 			cal.set(Calendar.MONTH, new Integer(dtk[1])-1);
 			cal.set(Calendar.DATE, new Integer(dtk[2]));
-			cal.set(Calendar.HOUR, new Integer(0));
+			cal.set(Calendar.HOUR_OF_DAY, new Integer(0));
 			cal.set(Calendar.MINUTE, new Integer(0));
 			cal.set(Calendar.SECOND, new Integer(0));
 			return cal;

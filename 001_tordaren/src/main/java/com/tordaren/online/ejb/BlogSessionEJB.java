@@ -172,7 +172,7 @@ public class BlogSessionEJB implements RemoteBlogAdminSession {
 	}
 	
     @Deprecated
-	public QueryResult executeQuery(String query, String queryType, int start, int limit){
+	public QueryResult executeQuery(String query, String queryType, int start, int limit) throws RepositoryException {
 		QueryResult result = new QueryResult();
 		Session s = null;
 		s = adminContentDelegate.getRepSession();
@@ -188,24 +188,25 @@ public class BlogSessionEJB implements RemoteBlogAdminSession {
 				}
 				int i = 0;
 				int j = 0;
-				try {
-					while (ni.hasNext() && j < limit){
-						Node n = ni.nextNode();
-						if (i >= start){
-							j++;
+				while (ni.hasNext() && j < limit){
+					Node n = ni.nextNode();
+					if (i >= start){
+						j++;
+						// a node without a UUID is skipped; the rest of the page is still read
+						try {
 							uuidList.add(n.getUUID());
+						} catch (Exception ex) {
+							log.warn("Skipping an object!!!", ex);
 						}
-						i++;
 					}
-				} catch (Exception ex) {
-					log.warn("Skipping an object!!!", ex);
+					i++;
 				}
 			}
 			result.setResults(uuidList);
 			result.setTotalResults(ni.getSize());
 		} catch (RepositoryException e) {
 			e.printStackTrace();
-			return result;
+			throw e;
 		} finally {
 			if (s != null){
 				adminContentDelegate.returnRepSession(s);

@@ -185,7 +185,7 @@ public class EventRegister {
       //initialize the plugins (Property Event Handler)
       String aryPlugins[] = pluginList.split(",");
       for (String cName : aryPlugins) {
-          Object currObj = loadClassObject(cName);
+          Object currObj = loadClassObject(cName.trim());
           // Classes that fail to load or instantiate are dropped, so the list can be shorter than
           // the names given, or empty.
           if (currObj != null) plugins.add(currObj);

@@ -141,7 +141,7 @@ public class AdKeywordHelper {
 		try {
 			franchises = AdKeywordHelper.getFranchises(edition);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not load the franchises of edition " + edition, e);
 		}
 		for( FranchiseLU fl : franchises) {
 			// The franchise id is narrowed with intValue() and then widened back to the long
@@ -156,7 +156,7 @@ public class AdKeywordHelper {
 		try {
 			siteSections = AdKeywordHelper.getSiteSections(edition);	
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Could not load the site sections of edition " + edition, e);
 		}
 		AdKeywordCache cache = new AdKeywordCache();
 		for( SiteSection fl : siteSections) {

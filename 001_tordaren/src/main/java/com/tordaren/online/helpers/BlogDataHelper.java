@@ -333,7 +333,7 @@ public class BlogDataHelper {
      */
     @Deprecated
     public static List getStoryArchive(String query, int firstResult) {
-        return getStoryArchive(query, 0, firstResult);
+        return getStoryArchive(query, firstResult, MAX_RESULTS);
     }
     
     /**

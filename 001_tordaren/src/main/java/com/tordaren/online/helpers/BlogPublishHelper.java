@@ -115,7 +115,8 @@ public class BlogPublishHelper {
 
                 // A copy gets no title or rating when the primary has no rating value.
                 if( blogId != null && originRatingField != null && originRatingField.size() > 0) {
-                    String movieTitle = originTitleField.get(0).getTextValue();
+                    // a primary without a movie title gives its copies none
+                    String movieTitle = originTitleField != null && originTitleField.size() > 0 ? originTitleField.get(0).getTextValue() : null;
                     Integer movieGradeOptionId = originRatingField.get(0).getFieldOptionsID();
 
                     log.info("copy for postid of: " + i + " with movieTitle : " + movieTitle + " with optionid: "  + movieGradeOptionId);
@@ -142,7 +143,9 @@ public class BlogPublishHelper {
                     movieTitleProps.add(movieTitleValue);
 
                     properties.put("editorialrating", movieGradeProps);
-                    properties.put("movietitle", movieTitleProps);
+                    if (movieTitle != null) {
+                        properties.put("movietitle", movieTitleProps);
+                    }
 
                     CustomFieldHelper.saveFieldValues(new Integer(blogId), properties);
                 }

@@ -219,10 +219,9 @@ public class BlogQueryHelper {
 			queryBuffer.append("AND sb.publishDate < '" + DateUtil.getHibernate15MinDateChunk() + "' ");
 
 			Calendar cal = Calendar.getInstance();
-			// HOUR is the 12-hour field, so the AM/PM half is kept. A run at 15:30 gives a cutoff
-			// of 12:01:00 two years earlier.
+			// A run at 15:30 gives a cutoff of 00:01:00 two years earlier.
 			cal.add(Calendar.YEAR, -2);
-			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
 			cal.set(Calendar.MINUTE, 1);
 			cal.set(Calendar.SECOND, 0);
 			cal.set(Calendar.MILLISECOND, 0);

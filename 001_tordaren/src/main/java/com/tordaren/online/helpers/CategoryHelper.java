@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -65,7 +66,7 @@ private static final Log log = LogFactory.getLog(CategoryHelper.class);
 	
 	public static CategoryLU copyCategoryToNewEdition(CategoryLU parentBean, String newEdition) {
 		
-		CategoryLU newCat = parentBean;
+		CategoryLU newCat = (CategoryLU) SerializationUtils.clone(parentBean); // the caller's bean stays as it is
 		
 		// prepare bean for data records: a new row, in the new edition only
 		newCat.setId(null);

@@ -70,7 +70,7 @@ public class PropertiesDelegate {
 		Session stagingSession = HibernateUtil.getSessionStaging();
 		Session authSession = HibernateUtil.getSessionAuth();
 		Property prop = getPropertyById(id); 
-		if(prop.getIsPublishable()){
+		if(prop != null && prop.getIsPublishable()){
 			prop.setStatus("published");
 			// The staging copy is written before the authoring row. Both sessions are flushed and
 			// cleared even when nothing was written.

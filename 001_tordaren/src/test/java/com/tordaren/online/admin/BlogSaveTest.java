@@ -26,6 +26,7 @@ import com.tordaren.online.helpers.CategoryHelper;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,7 @@ public class BlogSaveTest {
         p.put("bodySegments[1].text", "three");
         p.put("bodySegments[1].style", "default");
         for (TextBlockImpl tb : SaveUtil.createTextBlocks(request(p))) {
+            tb.setRelatedVideoIDs(Arrays.asList("12", "34"));
             sb.addTextBlock(tb);
         }
         SaveUtil.saveRelatedItems(sb, new String[] {related.toString()});
@@ -86,6 +88,7 @@ public class BlogSaveTest {
         assertEquals(2, blocks.size());
         assertFalse(blocks.get(0).getText(), blocks.get(0).getText().contains("<br/>"));
         assertEquals("three", blocks.get(1).getText());
+        assertEquals(Arrays.asList("12", "34"), blocks.get(1).getRelatedVideoIDs());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
 import com.tordaren.online.admin.delegates.BlogPublishDelegate;
 import com.tordaren.online.admin.helpers.BlogAdminHelper;
 import com.tordaren.online.admin.helpers.BlogPublishHelper;
@@ -85,6 +86,17 @@ public class PublishTest {
         BlogPublishHelper.publish(id.toString(), "t2editor");
         assertEquals("t2 english edited", one(STAGING, "select title from post where postid = ?", id));
         assertEquals(3, count(AUTHOR, copies, id));
+    }
+
+    @Test
+    public void englishCopiesOfARatedPostWithoutMovieTitle() throws Exception {
+        Integer id = AdminData.save(AdminData.unique("t2 rated "), "us");
+        DbRows.update(AUTHOR, "insert into field_value (fieldID, contentID, fieldoptionsid, textValue) values (1, ?, 2, 'B')", id);
+        BlogPublishHelper.publish(id.toString(), "t2editor");
+        String copies = "from tordaren_author.translation_map m join tordaren_staging.post s on s.postid = m.childid "
+                + "join tordaren_author.field_value v on v.contentID = m.childid and v.fieldID = 1 and v.textValue = 'B' where m.parentid = ?";
+        assertEquals(3, count(AUTHOR, copies, id));
+        assertEquals(3, count(AUTHOR, "from editors_queue where storyidus = ?", id));
     }
 
     @Test

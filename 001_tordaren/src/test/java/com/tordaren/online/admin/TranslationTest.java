@@ -5,13 +5,17 @@ import static com.tordaren.online.admin.AdminData.count;
 import static org.junit.Assert.assertEquals;
 
 import com.tordaren.host.Host;
+import com.tordaren.online.DbRows;
+import com.tordaren.online.admin.util.SaveUtil;
 import com.tordaren.online.admin.helpers.BlogAdminHelper;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
+import com.tordaren.online.data.beans.impl.TextBlockImpl;
 import com.tordaren.online.data.beans.impl.TranslatorListBlogItemImpl;
 import com.tordaren.online.helpers.BlogDataHelper;
 import com.tordaren.online.helpers.TranslationHelper;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +57,30 @@ public class TranslationTest {
                 "FROM TranslatorListBlogItemImpl AS t WHERE t.id = :id", 0, 0,
                 Collections.singletonMap("id", child)).getResults().get(0);
         assertEquals(parent, item.getParentContent().getId());
+    }
+
+    @Test
+    public void copyKeepsBlocksInOrderWithImageLinksAndNewRelatedRows() throws Exception {
+        Integer related = AdminData.save(AdminData.unique("t2 rel "), "us");
+        BlogItemImpl sb = AdminData.post(AdminData.unique("t2 source "), "us");
+        ((TextBlockImpl) sb.getBodySegments().first()).setImageLink("http://img.example/one");
+        TextBlockImpl second = new TextBlockImpl();
+        second.setText("two");
+        second.setTextOrder(1);
+        sb.addTextBlock(second);
+        SaveUtil.saveRelatedItems(sb, new String[] {related.toString()});
+        Integer source = BlogDataHelper.saveBlogEntry(sb);
+        long relatedRow = ((Number) DbRows.one(AUTHOR, "select relateditemid from post_related_item where postid = ?", source)).longValue();
+
+        BlogItemImpl copy = BlogAdminHelper.copyBlogItemToNewEdition(source.toString(), "it");
+        List<TextBlockImpl> blocks = copy.getBodySegmentsAsList();
+        assertEquals("<p>body</p>", blocks.get(0).getText());
+        assertEquals("two", blocks.get(1).getText());
+        Integer child = BlogDataHelper.saveBlogEntry(copy);
+
+        assertEquals("http://img.example/one", DbRows.one(AUTHOR, "select imagelink from post_text_block where postid = ? and textOrder = 0", child));
+        assertEquals(relatedRow, ((Number) DbRows.one(AUTHOR, "select relateditemid from post_related_item where postid = ?", source)).longValue());
+        assertEquals(related.longValue(), ((Number) DbRows.one(AUTHOR, "select relatedpostid from post_related_item where postid = ?", child)).longValue());
     }
 
     @Test

@@ -95,16 +95,18 @@ public class CommentLoginTest {
     }
 
     @Test
-    public void guestCommentWithAWrongCaptchaIsRefused() throws Exception {
-        Map<String, String> p = comment("wrong captcha " + RUN);
-        p.put("username", "Guest" + RUN);
-        p.put("captchaId", CAPTCHA_ID);
-        p.put("captcha", "nope");
-        try {
-            ChatterUtil.saveComment(request(p), response(new ArrayList<Cookie>()));
-            fail("wrong captcha accepted");
-        } catch (CaptchaMatchException expected) {
-            assertNull(stored("wrong captcha " + RUN));
+    public void guestCommentWithAWrongOrNoCaptchaIsRefused() throws Exception {
+        for (String captcha : new String[] {"nope", ""}) {
+            Map<String, String> p = comment("wrong captcha '" + captcha + "' " + RUN);
+            p.put("username", "Guest" + RUN);
+            p.put("captchaId", CAPTCHA_ID);
+            p.put("captcha", captcha);
+            try {
+                ChatterUtil.saveComment(request(p), response(new ArrayList<Cookie>()));
+                fail("captcha '" + captcha + "' accepted");
+            } catch (CaptchaMatchException expected) {
+                assertNull(stored("wrong captcha '" + captcha + "' " + RUN));
+            }
         }
     }
 

@@ -3,12 +3,14 @@ package com.tordaren.online.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
 import com.tordaren.online.DbRows;
 import com.tordaren.online.admin.util.SaveUtil;
 import com.tordaren.online.data.beans.dto.FieldOptions;
 import com.tordaren.online.data.beans.dto.FieldValue;
+import com.tordaren.online.data.beans.impl.SiteBlogItemImpl;
 import com.tordaren.online.helpers.CustomFieldHelper;
 
 import java.lang.reflect.InvocationHandler;
@@ -90,6 +92,37 @@ public class CustomFieldTest {
         assertEquals("", texts(id, "section"));
         assertEquals("flash,video", texts(id, "mediatype"));
         assertEquals("", texts(newContentId(), "movietitle"));
+    }
+
+    /** Job 8: a value the database refuses fails the save and leaves the stored values as they were. */
+    @Test
+    public void refusedValueFailsTheSaveAndKeepsTheOldValues() throws Exception {
+        String title = "T3 kept " + System.nanoTime();
+        int id = saveForm(title, "9");
+        char[] tooLong = new char[4001];
+        java.util.Arrays.fill(tooLong, 't');
+        Map<String, String[]> p = new HashMap<String, String[]>();
+        p.put("movieTitle", new String[] {new String(tooLong)});
+        try {
+            SaveUtil.saveProperties(form(p), id);
+            fail("a refused value was reported as saved");
+        } catch (Exception expected) {
+        }
+        assertEquals(title, texts(id, "movietitle"));
+        assertEquals("movies", texts(id, "section"));
+
+        // the site bean's setter reports it too
+        SiteBlogItemImpl item = new SiteBlogItemImpl();
+        item.setId(id);
+        FieldValue v = new FieldValue();
+        v.setField(CustomFieldHelper.getFieldByName("movietitle"));
+        v.setTextValue(new String(tooLong));
+        try {
+            item.setProperty("movietitle", java.util.Collections.singletonList(v));
+            fail("a refused value was reported as saved");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(title, texts(id, "movietitle"));
     }
 
     /** Job 8: a new option of a field is saved and read back by id and by name. */

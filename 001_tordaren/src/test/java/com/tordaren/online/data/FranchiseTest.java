@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
 import com.tordaren.online.DbRows;
@@ -76,6 +77,21 @@ public class FranchiseTest {
         assertFalse(FranchiseAdminHelper.saveFranchise(franchise(title), "fr"));
         assertNotNull(listed("de", title));
         assertNotNull(listed("fr", title));
+    }
+
+    @Test
+    public void failedDuplicateCheckIsNotReportedAsSaved() throws Exception {
+        String title = "T3 twice " + System.nanoTime();
+        for (int i = 0; i < 2; i++) {
+            long id = DbRows.update("tordaren_author", "insert into franchise (keyname, title, status) values (?, ?, 'draft')", "t3tw" + i, title);
+            DbRows.update("tordaren_author", "insert into franchise_edition (franchiseid, editionid) values (?, 4)", id);
+        }
+        try {
+            FranchiseAdminHelper.saveFranchise(franchise(title), "au");
+            fail("the duplicate check failed and the save was reported as done");
+        } catch (Exception expected) {
+        }
+        assertEquals(2L, ((Number) DbRows.one("tordaren_author", "select count(*) from franchise where title = ?", title)).longValue());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
 import com.tordaren.online.DbRows;
@@ -107,6 +108,10 @@ public class SeoAdTest {
         assertEquals("kw-top", kc.getSingleKeyword("it", f.getKey(), 0));
         assertNull(kc.getSingleKeyword("it", f.getKey(), 1));
         assertEquals(-1L, kc.getKeywordID("it", "t3none" + System.nanoTime(), 0));
+        kc.setKeywordID("it", f.getKey(), 0, "4711");
+        assertEquals(4711L, kc.getKeywordID("it", f.getKey(), 0));
+        assertEquals("kw-top", kc.getSingleKeyword("it", f.getKey(), 0));
+        kc.setKeywordID("it", "t3none" + System.nanoTime(), 0, "4712"); // no list: nothing to change
     }
 
     /** Job 12: the keyword's value changes in authoring and staging. */
@@ -120,6 +125,17 @@ public class SeoAdTest {
 
         AdAdminHelper.saveKeyword(id, value);
 
+        assertEquals(value, DbRows.one("tordaren_author", "select adKeywordValue from adkeyword where adKeywordID = ?", id));
+        assertEquals(value, DbRows.one("tordaren_staging", "select adKeywordValue from adkeyword where adKeywordID = ?", id));
+
+        // a value the column cannot hold fails, and neither database changes
+        char[] tooLong = new char[1001];
+        Arrays.fill(tooLong, 'k');
+        try {
+            AdAdminHelper.saveKeyword(id, new String(tooLong));
+            fail("a refused keyword was reported as saved");
+        } catch (RuntimeException expected) {
+        }
         assertEquals(value, DbRows.one("tordaren_author", "select adKeywordValue from adkeyword where adKeywordID = ?", id));
         assertEquals(value, DbRows.one("tordaren_staging", "select adKeywordValue from adkeyword where adKeywordID = ?", id));
     }

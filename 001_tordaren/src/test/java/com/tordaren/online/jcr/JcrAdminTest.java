@@ -95,6 +95,39 @@ public class JcrAdminTest {
         AdminSearchResultCollection second = BlogAdminHelper.getContentForQuery(query, 2, 2, false);
         assertEquals(1, second.getResults().size());
         assertEquals(3, second.getTotalMatchCount());
+        // a page that starts past the last hit is empty
+        assertTrue(BlogAdminHelper.getContentForQuery(query, 3, 2, false).getResults().isEmpty());
+    }
+
+    @Test
+    public void permanentDeleteClearsASingleReferenceOfAnOpenType() throws Exception {
+        String home = "/EOL/us/T4Ref" + System.nanoTime();
+        JCRTransport target = JcrData.save(JcrData.story(home + "/target", System.nanoTime(), "target"));
+        JCRTransport holder = JcrData.story(home + "/holder", System.nanoTime(), "holder");
+        holder.getProperties().put("mainStory", org.apache.jackrabbit.value.ReferenceValue.valueOf(target.getUUID()));
+        JcrData.save(holder);
+
+        SessionFinder.getBlogSession().delete(target, true);
+
+        assertEquals(java.util.Collections.singletonList(holder.getUUID()), SessionFinder.getBlogSession().getUUIDsForPath(home.substring(1)));
+        assertFalse(com.enetworks.eol.site.helpers.HelperFactory.getRetrievalHelper().getJCRTForPath(home + "/holder")
+                .getProperties().containsKey("mainStory"));
+    }
+
+    @Test
+    public void queryPageSkipsANodeWithoutUuidAndKeepsTheRest() throws Exception {
+        String home = "/EOL/us/T4Mixed" + System.nanoTime();
+        String mark = "m" + System.nanoTime();
+        JcrData.save(JcrData.node(home + "/a", "nt:unstructured", "mark", mark, "rank", "1"));
+        JCRTransport b = JcrData.save(JcrData.node(home + "/b", "eol:Descriptor", "mark", mark, "rank", "2"));
+        RemoteBlogAdminSession admin = SessionFinder.getBlogSession();
+        assertEquals(java.util.Collections.singletonList(b.getUUID()), admin.executeQuery(
+                "select * from nt:base where mark = '" + mark + "' order by rank", Query.SQL, 0, -1).getResults());
+        try {
+            admin.executeQuery("select from where", Query.SQL, 0, -1);
+            fail("a malformed query gave a result");
+        } catch (javax.jcr.RepositoryException expected) {
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.tordaren.online.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.enetworks.eol.site.beans.JCRTransport;
+import com.tordaren.online.admin.ejb.remote.SessionFinder;
 import com.tordaren.online.data.beans.impl.BlogItemImpl;
 import com.tordaren.online.data.beans.impl.TextBlockImpl;
 import com.tordaren.online.helpers.BlogDataHelper;
@@ -14,6 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Date;
 import java.util.Scanner;
+import java.util.UUID;
+
+import org.apache.jackrabbit.value.StringValue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +76,32 @@ public class IndexTest {
 
         assertEquals("delete id:" + id + " sent", get("?action=delete&id=" + id));
         assertEquals(0, awaitHits(id, 0).getNumFound());
+    }
+
+    @Test
+    public void thumbnailLinkWithoutPathIsIndexed() throws Exception {
+        JCRTransport image = new JCRTransport("/EOL/us/T4Img" + System.nanoTime(), "eol:Image");
+        image.setUUID(UUID.randomUUID().toString());
+        image.getProperties().put("link", new StringValue("http://img.example"));
+        SessionFinder.getBlogSession().save(image);
+        BlogItemImpl post = new BlogItemImpl();
+        post.setTitle("Thumbnail " + System.nanoTime());
+        post.setPublishDate(new Date());
+        post.setEdition(BlogDataHelper.getEdition("us"));
+        post.setContentType(BlogDataHelper.getContentTypeById(1));
+        post.setThumbnailId(image.getUUID());
+        Integer id = BlogDataHelper.saveBlogEntry(post);
+
+        get("?action=add&id=" + id);
+        IndexNodeResults hits = awaitHits(id, 1);
+        assertEquals(1, hits.getNumFound());
+        assertEquals("/", hits.getResults().get(0).get("thumbnail"));
+    }
+
+    @Test
+    public void parametersAreEchoedAsText() throws Exception {
+        String answer = get("?action=%3Cb%3Ehi%3C/b%3E&id=1");
+        assertEquals("&lt;b&gt;hi&lt;/b&gt; id:1 FAIL", answer);
     }
 
     @Test

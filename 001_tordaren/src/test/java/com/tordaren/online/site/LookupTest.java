@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.tordaren.host.Host;
@@ -19,6 +20,7 @@ import com.tordaren.online.ejb.BlogDataSessionEJB;
 import com.tordaren.online.ejb.remote.RemoteBlogDataSession;
 import com.tordaren.online.ejb.remote.RemoteEditionSession;
 import com.tordaren.online.ejb.remote.SessionFinder;
+import com.tordaren.online.helpers.BlogDataHelper;
 import com.tordaren.online.helpers.BlogQueryHelper;
 import com.tordaren.online.helpers.CategoryHelper;
 import com.tordaren.online.helpers.EditionHelper;
@@ -105,6 +107,18 @@ public class LookupTest {
     }
 
     @Test
+    public void unknownIdsGiveNull() throws Exception {
+        RemoteBlogDataSession bd = SessionFinder.getBlogDataSession();
+        int none = Integer.MAX_VALUE - 11;
+        assertNull(bd.getEditionById(none));
+        assertNull(SessionFinder.getEditionSession().getEditionById(none));
+        assertNull(bd.getCategoryById(none));
+        assertNull(bd.getFranchiseById(none));
+        assertNull(bd.getContentTypeById(none));
+        assertNull(bd.getRssFeedById(none));
+    }
+
+    @Test
     public void imageAndSpotById() throws Exception {
         int imageId = 1000000 + (int) (System.nanoTime() % 1000000000L);
         DbRows.update("tordaren_author", "INSERT INTO image (imageid, title, width, height) VALUES (?, ?, 640, 480)", imageId, "Image " + key);
@@ -184,6 +198,14 @@ public class LookupTest {
         page = BlogQueryHelper.getStoryArchive(query, 1, 10, 20);
         assertEquals(1, page.size());
         assertEquals(older.getId(), page.get(0).getId());
+        page = BlogDataHelper.getStoryArchive(query, 1);
+        assertEquals(1, page.size());
+        assertEquals(older.getId(), page.get(0).getId());
+        // the site's cutoff is the first minute of the day two years back
+        java.util.Calendar cutoff = java.util.Calendar.getInstance();
+        cutoff.add(java.util.Calendar.YEAR, -2);
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(cutoff.getTime());
+        assertTrue(query, query.contains("sb.publishDate > '" + day + " 00:01:00.0'"));
 
         List<CategoryLU> categories = CategoryHelper.getCategoriesByBlogId(older.getId());
         assertEquals(1, categories.size());

@@ -57,6 +57,9 @@ public class EditionFilterTest {
         assertEquals("ca", edition("?selectedEdition=ca", "eonlineAuthoringEdition=it"));
         // "/", "//" and "&" are dropped, the rest lowercased and cut to two characters
         assertEquals("de", edition("?selectedEdition=%2F%2FDE%26xyz", null));
+        // "?" and "$" are dropped too; a one-letter value is kept whole
+        assertEquals("it", edition("?selectedEdition=%3FI%24T", null));
+        assertEquals("f", edition("?selectedEdition=f", null));
     }
 
     @Test

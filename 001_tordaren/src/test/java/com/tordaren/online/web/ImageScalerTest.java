@@ -92,6 +92,13 @@ public class ImageScalerTest {
     }
 
     @Test
+    public void oversizedRequestGetsTheDefaultSize() throws Exception {
+        BufferedImage img = jpeg(body(get("100000/100000/" + DIR.getName() + "/pic.jpg")));
+        assertEquals(66, img.getWidth());
+        assertEquals(66, img.getHeight());
+    }
+
+    @Test
     public void cropsThenScales() throws Exception {
         // x-y-w-h: the right (blue) half only
         BufferedImage img = jpeg(body(get("20/10/100-0-100-100/" + DIR.getName() + "/pic.jpg")));

@@ -317,7 +317,7 @@ public class BlogAdminContentDelegate {
 
                         singleVal = p.getValue();
                         profDef = p.getDefinition();
-                        String name = profDef.getName();
+                        String name = p.getName();
                         testid = singleVal.getString();
 
                         thisNode.setProperty(name, (Value) null);

@@ -100,6 +100,7 @@ public class BlogAdminDataDelegate {
 
 		} catch (Exception e) {
 			log.error("Error while searching:" + e.getMessage(), e);
+			throw e;
 		}
 
 		return bean;
@@ -460,8 +461,10 @@ public class BlogAdminDataDelegate {
 					temp = obj;
 				}
 			}
-			editorsQueue.remove(temp);
-			translationQueue.add(temp);
+			if (temp != null) {
+				editorsQueue.remove(temp);
+				translationQueue.add(temp);
+			}
 			session.merge(sb);
 
 			session.flush();

@@ -12,6 +12,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.jcr.Node;
 import javax.jcr.NodeIterator;
@@ -147,8 +148,12 @@ public class BlogAdminSearchDelegate {
 		Node n = null;
 		log.info(">>>>> start = " + start + " >>>>>>> end = " + end);
 
-		if (start > 0 && ni.hasNext() && ni.getSize() > start) {
-			ni.skip(start);
+		if (start > 0 && ni.hasNext()) {
+			try {
+				ni.skip(start);
+			} catch (NoSuchElementException e) {
+				return results; // the page starts past the last hit
+			}
 		}
 
 		log.info(">>>>> size = " + ni.getSize());

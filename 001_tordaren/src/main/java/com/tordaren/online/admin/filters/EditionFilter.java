@@ -30,7 +30,7 @@ public class EditionFilter implements Filter
     private static final String EDITION_DEFAULT = "us";
     private static final String EDITION_CA = "ca";
     private static final String EDITION_UK = "uk";
-    private static final String EDITION_GB = "uk";
+    private static final String EDITION_GB = "gb";
     private static final String EDITION_DE = "de";
     private static final String EDITION_FR = "fr";
     private static final String EDITION_IT = "it";
@@ -169,16 +169,16 @@ public class EditionFilter implements Filter
     }
 
     /**
-     * Precondition: at least two characters must remain after stripping and trimming, otherwise
-     * substring throws.
+     * Strips "/", "?", "&" and "$" and keeps at most the first two characters.
      */
     private static String cleanValue(String value)
     {
         value = value.replaceAll("//", "");
-        value = value.replaceAll("/?", "");
+        value = value.replaceAll("[/?]", "");
         value = value.replaceAll("&", "");
-        value = value.replaceAll("$", "");
+        value = value.replaceAll("\\$", "");
 
-        return value.trim().substring(0, 2);
+        value = value.trim();
+        return value.length() > 2 ? value.substring(0, 2) : value;
     }
 }

@@ -134,7 +134,7 @@ public class ImportXMLTranslator {
 	private static void addUUID(Document doc, Element root, JCRTransport jcrt) {
 		Element uuidElement = doc.createElement("sv:property");
 		uuidElement.setAttribute("sv:name", "jcr:uuid");
-		uuidElement.setAttribute("sv:type", "Name");
+		uuidElement.setAttribute("sv:type", "String");
 		Element uuidValue = doc.createElement("sv:value");
 		Text uuidValueNode = doc.createTextNode(jcrt.getUUID());
 		uuidValue.appendChild(uuidValueNode);
@@ -219,7 +219,9 @@ public class ImportXMLTranslator {
 				if (val.getDate() == null || val.getDate().getTime() == null) {
 					return null;
 				}
-				return DateUtil.JCR_DATE_FORMAT.format(val.getDate().getTime());
+				synchronized (DateUtil.JCR_DATE_FORMAT) { // shared by all threads
+					return DateUtil.JCR_DATE_FORMAT.format(val.getDate().getTime());
+				}
 			}
 			default : {
 				return val.getString();

@@ -70,11 +70,10 @@ public class AdminUtil {
 	public static synchronized void writeActivity(String uuid, String usrName, String activity) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String timestamp = dateFormat.format(new Date());
-		try {
-			// Opens in append mode, with the path relative to the working directory. The file is a
-			// series of activity blocks with no root element. synchronized keeps entries from
-			// interleaving within this JVM.
-			BufferedWriter out = new BufferedWriter(new FileWriter(ACTIVITIES_FILE_NAME + timestamp + ".xml", true));
+		// Opens in append mode, with the path relative to the working directory. The file is a
+		// series of activity blocks with no root element. synchronized keeps entries from
+		// interleaving within this JVM. The file is closed on every path.
+		try (BufferedWriter out = new BufferedWriter(new FileWriter(ACTIVITIES_FILE_NAME + timestamp + ".xml", true))) {
 			out.write("<activity>");
 			out.newLine();
 			out.write("<uuid>");

@@ -241,6 +241,7 @@ public class BlogItemUtil {
 			tb.setVideoIds( obj.getVideoIds() );
 			tb.setGalleryPreviewId( obj.getGalleryPreviewId() );
 			tb.setPollId( obj.getPollId() );
+			tb.setImageLink( obj.getImageLink() );
 			sb.addTextBlock( tb );
 		}
 

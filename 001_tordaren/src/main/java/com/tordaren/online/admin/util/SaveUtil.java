@@ -244,6 +244,9 @@ public class SaveUtil {
 					FieldValue mediaValue = new FieldValue();
 					// A non-numeric value throws NumberFormatException.
 					FieldOptions mediaOptionType = CustomFieldHelper.getFieldOptionById(new Integer(mediaType));
+					if (mediaOptionType == null) {
+						continue; // no such option
+					}
 
 					mediaValue.setFieldOptionsID(mediaOptionType.getFieldOptionsID());
 					mediaValue.setField(mediaTypeField);

@@ -96,7 +96,9 @@ public class AdKeywordCache {
     
     public void setKeywordID (String edition, String franchise, int index, String keyword) {
         ArrayList<KeywordNode> list = keywordCache.get(new AdKeywordCacheKey(edition, this.getFranchiseName(franchise)));
-        KeywordNode node = list.get(index);
-        node.setKeyword(keyword);
+        if(list != null && !list.isEmpty()) {
+            KeywordNode node = list.get(index);
+            node.setKeywordID(Long.parseLong(keyword));
+        }
     }
 }

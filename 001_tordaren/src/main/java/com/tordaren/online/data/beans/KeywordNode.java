@@ -23,6 +23,10 @@ public class KeywordNode implements Serializable {
         return keywordID;
     }
 
+    public void setKeywordID(long keywordID) {
+        this.keywordID = keywordID;
+    }
+
     public String getKeyword() {
         return keyword;
     }

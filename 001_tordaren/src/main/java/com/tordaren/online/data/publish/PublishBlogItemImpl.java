@@ -33,6 +33,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CollectionOfElements;
 import org.hibernate.annotations.Sort;
 import org.hibernate.annotations.SortType;
@@ -201,10 +202,12 @@ public class PublishBlogItemImpl implements Serializable {
     }
 
     /**
-     * CascadeType.ALL includes REMOVE and MERGE, so saving or deleting a post carries the
-     * operation on to the linked franchise rows as well as the post_franchise join rows.
+     * Saving or merging a post carries the operation on to the linked franchise rows as well as
+     * the post_franchise join rows; deleting it removes only the join rows, since other posts
+     * share the franchises.
      */
-    @ManyToMany(targetEntity = PublishFranchiseLU.class, cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(targetEntity = PublishFranchiseLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(name = "post_franchise", joinColumns = { @JoinColumn(name = "postid") }, inverseJoinColumns =
     { @JoinColumn(name = "franchiseid") })
     public Set getFranchises() {
@@ -241,7 +244,8 @@ public class PublishBlogItemImpl implements Serializable {
         this.relatedItems= relatedItems;
     }
 
-    @ManyToMany(targetEntity=PublishCategoryLU.class, cascade = CascadeType.ALL, fetch=FetchType.EAGER)
+    @ManyToMany(targetEntity=PublishCategoryLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch=FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
             name="post_category",
             joinColumns = { @JoinColumn( name="postid") },
@@ -291,7 +295,8 @@ public class PublishBlogItemImpl implements Serializable {
         this.relatedPeopleIds = relatedPeopleIds;
     }
 
-    @ManyToMany(targetEntity=PublishRssFeedLU.class, cascade = CascadeType.ALL, fetch=FetchType.EAGER)
+    @ManyToMany(targetEntity=PublishRssFeedLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch=FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(name="post_feed",
             joinColumns={@JoinColumn(name="postid")},
             inverseJoinColumns={@JoinColumn(name="rssfeedid")}

@@ -13,7 +13,7 @@ public class PublishCategoryFranchise {
      */
     @Entity
     @Table(name = "category_franchise")
-    public class CategoryFranchise {
+    public static class CategoryFranchise {
 
         private Integer categoryfranchiseid;
         private Integer categoryid;

@@ -86,10 +86,14 @@ public class SessionFinder {
 			contextProperties.put("java.naming.provider.url", host);
 
 			Context context = new InitialContext(contextProperties);
-			Object lookupObject = context.lookup(jndiName);
-			// Narrows the stub to the requested interface. Callers then cast the returned Object
-			// to that same type.
-			return PortableRemoteObject.narrow(lookupObject, objectClass);
+			try {
+				Object lookupObject = context.lookup(jndiName);
+				// Narrows the stub to the requested interface. Callers then cast the returned Object
+				// to that same type.
+				return PortableRemoteObject.narrow(lookupObject, objectClass);
+			} finally {
+				context.close();
+			}
 		} catch (Exception ex) {
 			// A security exception anywhere in the cause chain is rethrown as is,
 			// so callers can tell it apart from other lookup failures.

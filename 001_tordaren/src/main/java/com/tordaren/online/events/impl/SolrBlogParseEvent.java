@@ -111,7 +111,9 @@ public class SolrBlogParseEvent implements ParseEvent
                 if(story.getThumbnail() != null){
                 	String src = story.getThumbnail().getLink();
                     if( src.trim().toLowerCase().startsWith("http://") ){
-                            src = src.substring(src.indexOf("/",8));
+                            // the path after the host; a link of the host alone gives "/"
+                            int pathIdx = src.indexOf("/",8);
+                            src = pathIdx > -1 ? src.substring(pathIdx) : "/";
                     }
                     values = new String[]{src}; 
                 }

@@ -63,6 +63,10 @@ public class ImageScalerServlet extends HttpServlet
      */
     private static final int DEFAULT_HEIGHT = 66;
     /**
+     * Largest width or height served; a larger one reverts to the default size.
+     */
+    private static final int MAX_SIZE = 2000;
+    /**
      * Default value used for the encoding quality if one is not specified. Since we're saving
      * jpg, this number is > 0 and < 1. The larger the number, the better the quality.
      */
@@ -112,6 +116,10 @@ public class ImageScalerServlet extends HttpServlet
         {
             log.error("Width " + uriArray[2] + " is an invalid size; reverting to default size " + width);
         }
+        catch (ArrayIndexOutOfBoundsException e)
+        {
+            log.error("No width in the path; reverting to default size " + width);
+        }
 
         try
         {
@@ -122,15 +130,19 @@ public class ImageScalerServlet extends HttpServlet
         {
           log.error("Height " + uriArray[3] + " is an invalid size; reverting to default size " + height);
         }
-
-        if (width <= 0)
+        catch (ArrayIndexOutOfBoundsException e)
         {
-            log.error("Width " + width + " is less than 0; reverting to default size " + DEFAULT_WIDTH);
+            log.error("No height in the path; reverting to default size " + height);
+        }
+
+        if (width <= 0 || width > MAX_SIZE)
+        {
+            log.error("Width " + width + " is out of range; reverting to default size " + DEFAULT_WIDTH);
             width = DEFAULT_WIDTH;
         }
-        if (height <= 0)
+        if (height <= 0 || height > MAX_SIZE)
         {
-            log.error("Height " + height + " is less than 0; reverting to default size " + DEFAULT_HEIGHT);
+            log.error("Height " + height + " is out of range; reverting to default size " + DEFAULT_HEIGHT);
             height = DEFAULT_HEIGHT;
         }
         
@@ -290,8 +302,14 @@ public class ImageScalerServlet extends HttpServlet
     																										throws 	InterruptedException, 
     																																																	IOException {
 
-        JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(url.openStream());
-        BufferedImage oriBuffImg = decoder.decodeAsBufferedImage();
+        InputStream in = url.openStream();
+        BufferedImage oriBuffImg;
+        try {
+            JPEGImageDecoder decoder = JPEGCodec.createJPEGDecoder(in);
+            oriBuffImg = decoder.decodeAsBufferedImage();
+        } finally {
+            in.close();
+        }
         
         BufferedImage cropBuffImg = oriBuffImg.getSubimage(x_coordinate, y_coordinate, x_offset, y_offset);
         

@@ -12,6 +12,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -60,6 +61,6 @@ public class IndexerServlet extends HttpServlet {
 			msg +=  " " + e.getMessage();
 		}
 		
- 	    out.println(action+" id:"+id+" "+ msg);
+ 	    out.println(StringEscapeUtils.escapeHtml(action+" id:"+id+" "+ msg));
 	}
 }

@@ -38,11 +38,12 @@ public class AdCacheSingleton  implements Runnable{
 	public void run(){
 		while (true){
 			try {
-				// 60000 ms gives one reload a minute; an interrupt is only logged and just cuts
-				// that wait short.
+				// 60000 ms gives one reload a minute; an interrupt (undeploy, shutdown) ends the
+				// reloading.
 				Thread.sleep(60000);
 			} catch (InterruptedException e) {
 				log.error(e);
+				return;
 			}
 			this.forceDataReLoad();
 		}

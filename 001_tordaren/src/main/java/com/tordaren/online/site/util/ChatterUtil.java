@@ -66,7 +66,10 @@ public class ChatterUtil {
 			memberId = mb.getId() + "";
 			username = null;
 		} else {
-			//not logged in, so the comment is not tied to a member
+			//not logged in, so the comment is not tied to a member; a guest name still needs the captcha
+			if (!StringUtil.isNullOrEmpty(username) && !"Your name".equals(username)) {
+				throw new CaptchaMatchException("captcha: " + captcha + " did not match.");
+			}
 			memberId = null;
 		}
 		

@@ -35,5 +35,6 @@ public interface RemoteBlogAdminSession
         
     public List<String> getUUIDsForPath(String xPath);
     
-    public QueryResult executeQuery(String xpath, String statement, int lastRequested, int pageSize);
+    public QueryResult executeQuery(String xpath, String statement, int lastRequested, int pageSize)
+        throws RepositoryException;
 }

@@ -111,12 +111,15 @@ public class SessionFinder
             contextProperties.put("java.naming.provider.url", host);
 
             Context context = new InitialContext(contextProperties);
+            try {
+                Object lookupObject = context.lookup(jndiName);
 
-            Object lookupObject = context.lookup(jndiName);
-
-            // narrow checks the stub against objectClass, so a name bound to the wrong type fails
-            // here and is wrapped below.
-            return PortableRemoteObject.narrow(lookupObject, objectClass);           
+                // narrow checks the stub against objectClass, so a name bound to the wrong type fails
+                // here and is wrapped below.
+                return PortableRemoteObject.narrow(lookupObject, objectClass);
+            } finally {
+                context.close();
+            }
         } catch (Exception ex) {
             // Rethrow any SecurityException found in the cause chain
             for (Throwable t = ex; t != null; t = t.getCause()) {

@@ -41,6 +41,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CollectionOfElements;
 import org.hibernate.annotations.Sort;
 import org.hibernate.annotations.SortType;
@@ -278,10 +279,11 @@ public class BlogItemImpl implements StoryBean, Serializable {
     }
     
     /**
-     * CascadeType.ALL passes every operation on the post, remove included, on to the linked
-     * franchises. Categories and RSS feeds below are mapped the same way.
+     * Saves and merges of the post pass on to the linked franchises; a remove does not, since
+     * other posts share them. Categories, RSS feeds and the queues below are mapped the same way.
      */
-    @ManyToMany(targetEntity = FranchiseLU.class, cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(targetEntity = FranchiseLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
         name = "post_franchise",
         joinColumns = @JoinColumn(name = "postid"),
@@ -409,7 +411,8 @@ public class BlogItemImpl implements StoryBean, Serializable {
         addRelatedStoryIds(sb.getId());
     }
     
-    @ManyToMany(targetEntity = CategoryLU.class, cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(targetEntity = CategoryLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
         name = "post_category",
         joinColumns = @JoinColumn(name = "postid"),
@@ -466,7 +469,8 @@ public class BlogItemImpl implements StoryBean, Serializable {
         this.relatedPeopleIds.add(uuid);
     }
     
-    @ManyToMany(targetEntity = RssFeedLU.class, cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(targetEntity = RssFeedLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
         name = "post_feed",
         joinColumns = @JoinColumn(name = "postid"),
@@ -494,9 +498,10 @@ public class BlogItemImpl implements StoryBean, Serializable {
     
     /**
      * Unlike the other collections, this one has no EAGER fetch, so the lazy default for
-     * one-to-many applies. The queue is read only when first accessed.
+     * many-to-many applies. The queue is read only when first accessed.
      */
-    @OneToMany(targetEntity = EditionLU.class, cascade = CascadeType.ALL)
+    @ManyToMany(targetEntity = EditionLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH})
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
         name = "editors_queue",
         joinColumns = {@JoinColumn(name = "storyidus")},
@@ -509,7 +514,8 @@ public class BlogItemImpl implements StoryBean, Serializable {
         this.editorsQueue = editorsQueue;
     }
     
-    @OneToMany(targetEntity = EditionLU.class, cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(targetEntity = EditionLU.class, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+    @Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
     @JoinTable(
         name = "translation_queue",
         joinColumns = {@JoinColumn(name = "storyidus")},

@@ -28,6 +28,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
+
 /**
  * Entity for the "post" table. Mapping annotations sit on the getters, so JPA uses property access
  * and every persisted value is read and written through its getter and setter.
@@ -153,10 +155,12 @@ public class ListBlogItemImpl implements ListBlogItem, Serializable {
 	}
 
 	/**
-	 * CascadeType.ALL makes persist, merge and remove on a post reach the FranchiseLU rows
-	 * themselves, not only the post_franchise link rows. Franchises load eagerly with the post.
+	 * Persist, merge and save on a post reach the FranchiseLU rows themselves; remove reaches only
+	 * the post_franchise link rows, since other posts share the franchises. Franchises load
+	 * eagerly with the post.
 	 */
-	@ManyToMany(targetEntity=FranchiseLU.class, cascade=CascadeType.ALL, fetch=FetchType.EAGER)
+	@ManyToMany(targetEntity=FranchiseLU.class, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch=FetchType.EAGER)
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinTable(
 			name="post_franchise",
 			joinColumns=@JoinColumn(name="postid"),

@@ -5,6 +5,7 @@ import com.tordaren.online.helpers.BlogDataHelper;
 import com.tordaren.online.toolbox.StringUtil;
 import com.enetworks.eol.site.beans.ImageBean;
 import com.enetworks.eol.site.helpers.HelperFactory;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -355,13 +356,12 @@ public class ShallowTextBlockImpl implements TextBlock, Serializable, Comparable
 	}
 
 	/**
-	 * Only the first element is stored, so ["1","2"] reads back as ["1"]. A single comma-joined
-	 * string such as "1,2" round-trips.
+	 * The ids are stored comma-joined, so ["1","2"] reads back as ["1","2"].
 	 */
 	@Transient
 	public void setRelatedVideoIDs(List<String> list) {
 		if(list != null && list.size() > 0) {
-			videoIds = list.get(0);
+			videoIds = StringUtils.join(list, ",");
 		}
 		else 
 			videoIds = "";

@@ -41,6 +41,7 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
 import org.hibernate.annotations.CollectionOfElements;
 import org.hibernate.annotations.Sort;
 import org.hibernate.annotations.SortType;
@@ -262,11 +263,12 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
     }
     
 	/**
-	 * CascadeType.ALL applies saves and deletes of a post to the linked FranchiseLU rows
-	 * themselves, not only to the post_franchise join rows. Categories and RSS feeds are mapped
-	 * the same way.
+	 * Saves of a post also save the linked FranchiseLU rows; a delete removes only the
+	 * post_franchise join rows, since other posts share the franchises. Categories and RSS feeds
+	 * are mapped the same way.
 	 */
-	@ManyToMany(targetEntity=FranchiseLU.class, cascade=CascadeType.ALL, fetch = FetchType.EAGER)
+	@ManyToMany(targetEntity=FranchiseLU.class, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	 @JoinTable(
 		        name="post_franchise",
 		        joinColumns = @JoinColumn( name="postid"),
@@ -377,7 +379,8 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 		this.guruProps = allProps;
 	}
 
-	@ManyToMany(targetEntity=CategoryLU.class, cascade=CascadeType.ALL, fetch = FetchType.EAGER)
+	@ManyToMany(targetEntity=CategoryLU.class, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	 @JoinTable(
 		        name="post_category",
 		        joinColumns = @JoinColumn( name="postid"),
@@ -422,7 +425,8 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 		this.relatedPeopleIds = relatedPeopleIds;		
 	}
 	
-	@ManyToMany(targetEntity=RssFeedLU.class, cascade=CascadeType.ALL, fetch = FetchType.EAGER)
+	@ManyToMany(targetEntity=RssFeedLU.class, cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch = FetchType.EAGER)
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	 @JoinTable(
 		        name="post_feed",
 		        joinColumns = @JoinColumn( name="postid"),
@@ -613,14 +617,14 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 	    @Transient
 	    public void setProperties(Map<String, List<FieldValue>> props)
 	    {
-	        // Exceptions are swallowed, so callers get no sign of whether the values were stored.
+	        // A failed save is passed on to the caller.
 	        try
 	        {
 	            CustomFieldHelper.saveFieldValues(id, props);
 	        }
 	        catch (Exception e)
 	        {
-
+	            throw new IllegalStateException("Could not save the custom field values of content " + id, e);
 	        }
 	    }
 	    

@@ -5,6 +5,7 @@ import com.tordaren.online.helpers.BlogDataHelper;
 import com.tordaren.online.toolbox.StringUtil;
 import com.enetworks.eol.site.beans.ImageBean;
 import com.enetworks.eol.site.helpers.HelperFactory;
+import org.apache.commons.lang.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -141,15 +142,15 @@ public class TextBlockImpl implements TextBlock, Serializable, Comparable<TextBl
 	}
 	
 	/**
-	 * Orders by textOrder, ascending. A null or unsaved other sorts after this block. For example,
-	 * textOrder 3 against 5 gives -2.
+	 * Orders by textOrder, ascending; a null other sorts after this block. For example, textOrder 3
+	 * against 5 gives -2. Two different blocks of one order, one of them unsaved, are both kept.
 	 */
 	public int compareTo(TextBlockImpl other){
 		if(other == null){
 			return -1;
 		}
-		if(other.getId() == null){
-			return -1;
+		if(this != other && this.textOrder == other.getTextOrder() && (id == null || other.getId() == null)){
+			return System.identityHashCode(this) < System.identityHashCode(other) ? -1 : 1;
 		}
 		return this.textOrder - other.getTextOrder();
 	}
@@ -319,7 +320,7 @@ public class TextBlockImpl implements TextBlock, Serializable, Comparable<TextBl
 	@Transient
 	public void setRelatedVideoIDs(List<String> list) {
 		if(list != null && list.size() > 0){
-			videoIds = list.get(0);
+			videoIds = StringUtils.join(list, ",");
 		}
 		else{
 			videoIds = "";

@@ -29,6 +29,8 @@ import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
+import org.hibernate.annotations.Cascade;
+
 /**
  * Maps the post table, with property access through the annotated getters.
  */
@@ -119,10 +121,11 @@ public class TranslatorListBlogItemImpl implements ListBlogItem, Serializable {
 	}
 	
 	/**
-	 * Loaded eagerly, with every operation cascading to the linked FranchiseLU rows. Saving or
-	 * removing this item also saves or removes those rows.
+	 * Loaded eagerly. Saving this item also saves the linked FranchiseLU rows; removing it
+	 * leaves them, since other posts share them.
 	 */
-	@ManyToMany(targetEntity=FranchiseLU.class,cascade=CascadeType.ALL, fetch=FetchType.EAGER)
+	@ManyToMany(targetEntity=FranchiseLU.class,cascade={CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH}, fetch=FetchType.EAGER)
+	@Cascade(org.hibernate.annotations.CascadeType.SAVE_UPDATE)
 	@JoinTable(
 			name="post_franchise",
 			joinColumns={@JoinColumn(name="postid")},
