@@ -129,9 +129,7 @@ public class DateUtil {
 
     public static  String getHibernate15MinDateChunk() {  // start of the next quarter hour
         long numOfFifteenMinuteChunks = System.currentTimeMillis() / QUARTER_HOUR;
-        synchronized (HIBERNATE_DATE_FORMAT) {
-            return HIBERNATE_DATE_FORMAT.format(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
-        }
+        return formatHibernateDate(new Date((numOfFifteenMinuteChunks * QUARTER_HOUR) + QUARTER_HOUR));
     }
 
     public static String formatDateSafe(Date d, SimpleDateFormat sdf) {

@@ -97,7 +97,6 @@ public class AdminUtil {
 			out.newLine();
 			out.newLine();
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			log.error(e);
 		}

@@ -42,7 +42,8 @@ public class ChatterUtil {
 		
 		// The guest path needs a name other than the "Your name" placeholder plus a captcha; a
 		// passing captcha drops any memberId, so the comment is stored under the guest name.
-		if (!StringUtil.isNullOrEmpty(username) && !"Your name".equals(username) && !StringUtil.isNullOrEmpty(captcha)) {
+		boolean guestNamed = !StringUtil.isNullOrEmpty(username) && !"Your name".equals(username);
+		if (guestNamed && !StringUtil.isNullOrEmpty(captcha)) {
 			//they filled in guest name, so they better get 'er right.
 			captchaMatch = HelperFactory.getContentHelper().checkCaptcha(captchaId, captcha);
 			if (!captchaMatch) {
@@ -67,7 +68,7 @@ public class ChatterUtil {
 			username = null;
 		} else {
 			//not logged in, so the comment is not tied to a member; a guest name still needs the captcha
-			if (!StringUtil.isNullOrEmpty(username) && !"Your name".equals(username)) {
+			if (guestNamed) {
 				throw new CaptchaMatchException("captcha: " + captcha + " did not match.");
 			}
 			memberId = null;
