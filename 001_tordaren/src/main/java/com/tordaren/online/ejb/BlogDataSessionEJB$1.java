@@ -1,3 +1,0 @@
-package com.tordaren.online.ejb;
-
-class BlogDataSessionEJB$1 {}
