@@ -28,7 +28,7 @@ public class CustomFieldDataDelegate {
 	
 	public List getFieldValueIds(Integer id, String property) {
 		Session session = null;
-		List test = null;
+		List fieldValueIds = null;
 
 		try {
 
@@ -37,7 +37,7 @@ public class CustomFieldDataDelegate {
 			String qString = "select fv.fieldValueID FROM com.tordaren.online.data.beans.dto.FieldValue fv where "
 					+ "fv.contentID = :id and fv.field.fieldID in (select f.fieldID FROM com.tordaren.online.data.beans.dto.Field f where f.label = :property)";
 
-			test = session.createQuery(qString).setParameter("id", id).setParameter("property", property).setCacheable(true).list();
+			fieldValueIds = session.createQuery(qString).setParameter("id", id).setParameter("property", property).setCacheable(true).list();
 			session.flush();
             session.clear();
 
@@ -45,7 +45,7 @@ public class CustomFieldDataDelegate {
 			log.error("Error getting property:" + property + " for story id: " + id + " " + e.getMessage(), e);
 		}
 
-		return test;
+		return fieldValueIds;
 	}
 
 	public FieldValue getFieldValue(Integer fvid) {

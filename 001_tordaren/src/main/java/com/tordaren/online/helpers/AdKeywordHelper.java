@@ -159,8 +159,8 @@ public class AdKeywordHelper {
 			throw new IllegalStateException("Could not load the site sections of edition " + edition, e);
 		}
 		AdKeywordCache cache = new AdKeywordCache();
-		for( SiteSection fl : siteSections) {
-			cache.setKeywords(edition, fl.getSiteSectionKey(), AdKeywordHelper.getAdKeywords(fl.getSiteSectionID().intValue(), AdKeywordHelper.CATEGORY_SITE_SECTION, edition));
+		for( SiteSection section : siteSections) {
+			cache.setKeywords(edition, section.getSiteSectionKey(), AdKeywordHelper.getAdKeywords(section.getSiteSectionID().intValue(), AdKeywordHelper.CATEGORY_SITE_SECTION, edition));
 		}
 		return cache;
 	}

@@ -483,8 +483,8 @@ public class BlogCacheHelper {
 		{
 			// Values stored under "idmap" are Integer content ids, keyed by the caller's trimmed
 			// key.
-			Integer idMap = (Integer) MemcachedCacheManager.getImplementation(getCacheKey(cacheKey.trim(), BlogCacheHelper.IDMAP_NAME));
-			if (idMap == null)
+			Integer contentId = (Integer) MemcachedCacheManager.getImplementation(getCacheKey(cacheKey.trim(), BlogCacheHelper.IDMAP_NAME));
+			if (contentId == null)
 			{
 				incrMissCount();
 				return null;
@@ -492,7 +492,7 @@ public class BlogCacheHelper {
 			else
 			{
 				incrHitCount();
-				return idMap;
+				return contentId;
 			}
 		}
 		return null;

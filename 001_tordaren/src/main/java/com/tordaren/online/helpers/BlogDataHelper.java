@@ -316,16 +316,16 @@ public class BlogDataHelper {
      * @deprecated
      */
     @Deprecated
-    public static List getSpotEntries(String categoryList, int editionDbId, int numberOfEntries, int spotTypeDbId) {
-        return SpotHelper.getSpotEntries(categoryList, editionDbId, numberOfEntries, spotTypeDbId);
+    public static List getSpotEntries(String query, int start, int maxResults, int expire) {
+        return SpotHelper.getSpotEntries(query, start, maxResults, expire);
     }
 
     /**
      * @deprecated
      */
     @Deprecated
-    public static SpotTypeLU getSpotType(String contentTypeName) {
-        return SpotHelper.getSpotType(contentTypeName);
+    public static SpotTypeLU getSpotType(String spotTypeName) {
+        return SpotHelper.getSpotType(spotTypeName);
     }
     
     /**

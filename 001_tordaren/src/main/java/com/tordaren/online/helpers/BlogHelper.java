@@ -163,8 +163,8 @@ public class BlogHelper
                             } else {
                                 sb = (com.enetworks.eol.site.beans.StoryBean)getBeanForWebId(uuidOrWebId, com.enetworks.eol.site.beans.StoryBean.class, "eol:Story");
                             }
-                    } catch (SiteException setocs) {
-                            setocs.printStackTrace();
+                    } catch (SiteException e) {
+                            e.printStackTrace();
                     }
             }
             return sb;
@@ -192,8 +192,8 @@ public class BlogHelper
                     QueryResult qr = getPreparedQueryResults(query, start, limit, 10, true);
                     // On failure the list stays empty, never null.
                     catList = getBeans(qr.getResults(), CategoryBean.class);
-            } catch (SiteException setocs) {
-                    setocs.printStackTrace();
+            } catch (SiteException e) {
+                    e.printStackTrace();
             }
             return catList;
     }
@@ -242,8 +242,8 @@ public class BlogHelper
         try {
                 QueryResult qr = getPreparedQueryResults(query, start, limit, cacheTime, useDefEdForNulls);
                 stories = getBeans(qr.getResults(), com.enetworks.eol.site.beans.StoryBean.class);
-        } catch (SiteException setocs) {
-                setocs.printStackTrace();
+        } catch (SiteException e) {
+                e.printStackTrace();
         }
         return stories;
     }
@@ -261,8 +261,8 @@ public class BlogHelper
         List uuids = null;
         try {
                 uuids = SessionFinder.getContentSession().getTopContents(query, start, limit);
-        } catch (SiteException setocs) {
-                setocs.printStackTrace();
+        } catch (SiteException e) {
+                e.printStackTrace();
         }
         // A null list from the content session and a caught SiteException both end here and give
         // an empty result.

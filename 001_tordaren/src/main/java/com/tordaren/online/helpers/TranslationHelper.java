@@ -66,7 +66,7 @@ public class TranslationHelper {
 	}
 	
 	public static ListSimpleContentImpl getSmallContent(Integer id) {
-		ListSimpleContentImpl parent = null;
+		ListSimpleContentImpl content = null;
 		if(id != null){
 			String query = "FROM ListSimpleContentImpl where id = :storyId";
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -74,25 +74,25 @@ public class TranslationHelper {
 			int start = 0;
 			int max = 1;
 			int cacheTime = -1; // not cached: 0 would keep the first answer forever
-			List parents = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeHQLQuery( query, params, start, max, cacheTime);
-			if(parents != null && parents.size() > 0){
-				parent = (ListSimpleContentImpl) parents.get(0);
+			List results = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeHQLQuery( query, params, start, max, cacheTime);
+			if(results != null && results.size() > 0){
+				content = (ListSimpleContentImpl) results.get(0);
 			}
 		}
-		return parent;
+		return content;
 	}
 	
 	public static List<ListSimpleContentImpl> getChildrenContent(Integer id) {
 		List<ListSimpleContentImpl> children = new ArrayList<ListSimpleContentImpl>();
 		if(id != null){
-			String getParentSQL = "select childid from translation_map where parentid = :storyID";
+			String getChildrenSQL = "select childid from translation_map where parentid = :storyID";
 			
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("storyID", id.toString());
 			int start = 0;
 			int max = 10;
 			int cacheTime = -1; // not cached: 0 would keep the first answer forever
-			List childrenIds = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeSQLQuery( getParentSQL, params, start, max, cacheTime);
+			List childrenIds = com.tordaren.online.ejb.remote.SessionFinder.getBlogDataSession().executeSQLQuery( getChildrenSQL, params, start, max, cacheTime);
 			ListIterator itr = childrenIds.listIterator();
 			while(itr.hasNext()){
 				Integer kidId = (Integer)itr.next();

@@ -38,10 +38,10 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
     private Session sessionSite;
     
 	
-	public AdminSearchResultCollection getSQLContentForQuery(String sqlId, int startIndex, int maxPerPage, Map criteria) {
+	public AdminSearchResultCollection getSQLContentForQuery(String query, int startIndex, int maxPerPage, Map criteria) {
 		AdminSearchResultCollection rc = null;
 		HibernateUtil.setInjectedSession(this.session);
-		rc = dao.getContentForQuery(sqlId, startIndex, maxPerPage, criteria);
+		rc = dao.getContentForQuery(query, startIndex, maxPerPage, criteria);
 		
 		return rc;
 	}
@@ -111,11 +111,11 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
 		
 	}
 	@Override
-	public List executeAdminSQLQuery(String sqlId, int startIndex, int maxPerPage) {
+	public List executeAdminSQLQuery(String query, int startIndex, int maxPerPage) {
 		List forReturn = null;
 		
 		HibernateUtil.setInjectedSession(this.session);
-		forReturn = dao.executeAdminSQLQuery(sqlId, startIndex, maxPerPage);
+		forReturn = dao.executeAdminSQLQuery(query, startIndex, maxPerPage);
 		
 		return forReturn;
 	}
@@ -145,8 +145,8 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
 
 	@SuppressWarnings("unchecked")
 	@Override
-    public List executeSiteHQLQuery(String hqlId, int startIndex, int maxPerPage) {
-	    return dao.getContentAsList(this.sessionSite, hqlId, startIndex, maxPerPage);
+    public List executeSiteHQLQuery(String query, int startIndex, int maxPerPage) {
+	    return dao.getContentAsList(this.sessionSite, query, startIndex, maxPerPage);
 	}
    
 }

@@ -14,9 +14,9 @@ public class AdAdminHelper
    * Save ad keyword information from admin.
    */
   @Deprecated
-  public static void saveKeyword(long editorialWeight, String tag)
+  public static void saveKeyword(long id, String value)
   {
     // Delegates unchanged. The remote AdAdminSession exposes the same signature.
-    AdKeywordHelper.saveKeyword(editorialWeight, tag);
+    AdKeywordHelper.saveKeyword(id, value);
   }
 }

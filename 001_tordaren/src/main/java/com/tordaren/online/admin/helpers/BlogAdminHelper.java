@@ -128,10 +128,10 @@ public class BlogAdminHelper
     }
     
     @Deprecated
-    public static AdminSearchResultCollection getContentQueue(String edition, int index, int numberPerPage) {
+    public static AdminSearchResultCollection getContentQueue(String query, int index, int numberPerPage) {
         // Each call repeats the JNDI lookup, unlike the SQL overloads, which call BlogQueryHelper
         // directly.
-        return SessionFinder.getBlogAdminDataSession().getContentQueue(edition, index, numberPerPage);
+        return SessionFinder.getBlogAdminDataSession().getContentQueue(query, index, numberPerPage);
     }
     
     @Deprecated
@@ -163,7 +163,7 @@ public class BlogAdminHelper
     public static AdminSearchResultCollection getContentForQuery(
             String query, long start, long maxRecords, boolean usOnly)
     {
-        // usOnly is passed in the slot the remote interface names keepAllVersions. Each call
+        // usOnly is passed as the remote interface's defaultToUs. Each call
         // repeats the JNDI lookup.
         return (SessionFinder.getBlogSession().getContentForQuery(query, start, maxRecords, usOnly));
     }

@@ -83,13 +83,13 @@ public class BlogPublishHelper
     /**
      * Update story status.
      * @param contentId
-     * @param statusCode
-     * @param isUsingUs
+     * @param action
+     * @param user
      */
     @Deprecated
-    public static void updateStatus(String contentId, String statusCode, String isUsingUs)
+    public static void updateStatus(String contentId, String action, String user)
     {
-        com.tordaren.online.helpers.BlogPublishHelper.updateStatus(contentId, statusCode, isUsingUs);
+        com.tordaren.online.helpers.BlogPublishHelper.updateStatus(contentId, action, user);
     }
 
 }

@@ -94,11 +94,11 @@ public class AdKeywordCache {
         return retValue;
     }
     
-    public void setKeywordID (String edition, String franchise, int index, String keyword) {
+    public void setKeywordID (String edition, String franchise, int index, String keywordID) {
         ArrayList<KeywordNode> list = keywordCache.get(new AdKeywordCacheKey(edition, this.getFranchiseName(franchise)));
         if(list != null && !list.isEmpty()) {
             KeywordNode node = list.get(index);
-            node.setKeywordID(Long.parseLong(keyword));
+            node.setKeywordID(Long.parseLong(keywordID));
         }
     }
 }

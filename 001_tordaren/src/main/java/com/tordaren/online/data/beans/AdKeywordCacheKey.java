@@ -35,8 +35,8 @@ public class AdKeywordCacheKey implements Comparable {
      * in a map breaks the map's ordering.
      */
     public int compareTo(Object otherKey) {
-        AdKeywordCacheKey thisKey = (AdKeywordCacheKey)otherKey;
-        int lastCmp = edition.compareTo(thisKey.edition);
-        return (lastCmp != 0 ? lastCmp : franchiseKey.compareTo(thisKey.franchiseKey));
+        AdKeywordCacheKey other = (AdKeywordCacheKey)otherKey;
+        int lastCmp = edition.compareTo(other.edition);
+        return (lastCmp != 0 ? lastCmp : franchiseKey.compareTo(other.franchiseKey));
     }   
 }

@@ -16,8 +16,8 @@ public interface RemoteAdKeywordSession {
 
 	public ArrayList<SiteSection> getSiteSections(String siteName);
 	public ArrayList<String> getAdTypeHeadings(char adType);
-	public ArrayList<KeywordNode> getAdKeywords(long franchiseId, char adType, String sectionName);
-	public String getFranchiseDisplayName(String unixFrnshName, String sectionName, char adType);
+	public ArrayList<KeywordNode> getAdKeywords(long franchiseId, char adType, String edition);
+	public String getFranchiseDisplayName(String unixFrnshName, String edition, char adType);
 	public ArrayList<FranchiseLU> getFranchises(String siteName);
 	
 }

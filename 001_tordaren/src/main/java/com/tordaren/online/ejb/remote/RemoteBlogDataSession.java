@@ -25,24 +25,23 @@ public interface RemoteBlogDataSession {
    * Returns a raw list, so callers must cast each element to whatever the HQL query selects.
    * Parameter values may be any object.
    */
-  public List executeHQLQuery(String hqlQuery, Map<String, Object> parameters, int noOfRecords, int firstResult, int maxResults);
+  public List executeHQLQuery(String hqlQuery, Map<String, Object> parameters, int start, int maxResults, int time);
   public ImageBean getImageById(Integer imageId);
   public StoryBean getBlogEntryById(Integer entryId);
-  public StoryBean getBlogEntryByUUID(String uuid, String onlineProperty);
+  public StoryBean getBlogEntryByUUID(String uuid, String edition);
   public SpotBean getSpotEntryById(Integer entryId);
   public EditionLU getEdition(String edition);
-  public EditionLU getEditionById(Integer edition);
+  public EditionLU getEditionById(Integer id);
   public SpotTypeLU getSpotType(String spotType);
   public ContentTypeLU getContentTypeById(int id);
   public FranchiseLU getFranchiseById(int id);
   public CategoryLU getCategoryById(int id);
   public RssFeedLU getRssFeedById(int iRssFeedId);
-  public StoryBean getBlogEntryByWebId(Integer postId, String onlineProperty);
-  public CategoryLU getCategoryByKey(String key, String context) ;
+  public StoryBean getBlogEntryByWebId(Integer postId, String edition);
+  public CategoryLU getCategoryByKey(String key, String edition) ;
   public ContentTypeLU getContentTypeByName(String contentTypeName);
   /**
-   * Unlike executeHQLQuery, parameter values here are strings only, and paging is given as offset
-   * and limit.
+   * Unlike executeHQLQuery, parameter values here are strings only.
    */
-  public List executeSQLQuery(String sqlQuery, Map<String, String> parameters, int noOfRecords, int offset, int limit);
+  public List executeSQLQuery(String sqlQuery, Map<String, String> parameters, int start, int maxResults, int time);
 }

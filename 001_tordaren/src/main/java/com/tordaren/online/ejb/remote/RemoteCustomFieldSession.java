@@ -31,9 +31,9 @@ public interface RemoteCustomFieldSession {
      * Option names come as an array, so one call can name several options of the same field.
      */
     public List<Integer> getContentIdsByFieldNameAndOptionName(
-            String fieldName,String[] optionNames,boolean isContentTableNeedToBeUpdated); 
+            String fieldName,String[] optionNames,boolean isPartialName); 
     public List<Integer> getFranchiseIdsByFieldNameAndOptionName(
-            String fieldName,String[] optionNames,boolean isFranchiseTableNeedToBeUpdated); 
+            String fieldName,String[] optionNames,boolean isPartialName); 
     public FieldOptions getFieldOptionByFieldNameAndOptionName(String fieldName, String optionName);
     public FieldValue getFieldValue(Integer fieldValueId);
 }

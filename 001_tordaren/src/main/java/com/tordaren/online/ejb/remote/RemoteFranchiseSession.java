@@ -16,8 +16,8 @@ public interface RemoteFranchiseSession {
 	public FranchiseLU getFranchise(long frnshId);	
 	public ArrayList<EditionLU> getEditions(String siteName);
 	/**
-	 * Overload that selects editions by franchise id instead of by site name.
+	 * Overload that selects editions by edition id (0 gives all) instead of by site name.
 	 */
-	public ArrayList<EditionLU> getEditions(long franchiseId);	
+	public ArrayList<EditionLU> getEditions(long editionId);	
 	public boolean saveFranchise(FranchiseLU franchise, String siteName);	
 }

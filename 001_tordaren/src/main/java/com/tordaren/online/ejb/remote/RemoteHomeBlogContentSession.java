@@ -11,5 +11,5 @@ public interface RemoteHomeBlogContentSession {
 	/**
 	 * T is inferred at the call site and is not checked against what the bean returns.
 	 */
-	public <T> AbstractList<T> getTopContents(String context, int firstResult, int numberOfRecords) throws DataAccessException;
+	public <T> AbstractList<T> getTopContents(String query, int firstResult, int numberOfRecords) throws DataAccessException;
 }

@@ -48,9 +48,9 @@ public class SolrBlogParseEvent implements ParseEvent
 		else if(obj instanceof BlogItemImpl || obj instanceof StoryBean){
 			// The comma-separated solr.indexer.fields property chooses which fields are written
 			// and in what order. Without that property, stories produce null.
-			String jmsFields = EventRegister.getProperty("solr.indexer.fields");
-			if(jmsFields != null){
-				return parseStory((StoryBean)obj,jmsFields.split(","));
+			String indexerFields = EventRegister.getProperty("solr.indexer.fields");
+			if(indexerFields != null){
+				return parseStory((StoryBean)obj,indexerFields.split(","));
 			}
 			else{
 	            log.info("=======\n Please check your com.tordaren.eonline.events.properties make sure there is solr.indexer.fields property");

@@ -8,5 +8,5 @@ import javax.ejb.Remote;
 @Remote
 public interface RemoteAdAdminSession
 {
-    public void saveKeyword(long editorialWeight, String tag);
+    public void saveKeyword(long id, String value);
 }

@@ -32,12 +32,12 @@ public interface RemoteBlogAdminDataSession
     
     public void saveSpotOrder(List<Integer> spots);
     
-    public Integer saveCategory(CategoryLU parent, String edition);
+    public Integer saveCategory(CategoryLU category, String edition);
     
-    public void deleteBlogEntry(int id, String type);
+    public void deleteBlogEntry(int id, String user);
     
  // TODO: Determine if this is used for anything...
-    public AdminSearchResultCollection getContentQueue(String edition, int index, int numberPerPage);
+    public AdminSearchResultCollection getContentQueue(String query, int index, int numberPerPage);
     
     public void addToTranslationQueue(String id, String edition);
     
@@ -49,9 +49,9 @@ public interface RemoteBlogAdminDataSession
  
     public BlogItemImpl copyBlogItemToNewEdition(String contentId, String edition);
     
-    public int addToEditorsQueue(String csv, Integer typeLookup);
+    public int addToEditorsQueue(String contentId, Integer editionId);
     
     public StoryBean getAdminBlogEntryById(Integer blogId);
     
-    public List executeSiteHQLQuery(String query, int page, int perPage);
+    public List executeSiteHQLQuery(String query, int firstResult, int maxResults);
 }

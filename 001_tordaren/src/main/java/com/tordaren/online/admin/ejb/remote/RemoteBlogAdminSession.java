@@ -24,17 +24,17 @@ public interface RemoteBlogAdminSession
     public JCRTransport save(JCRTransport trans)
     throws SiteException;
 
-    public void delete(JCRTransport trans, boolean updateRss)
+    public void delete(JCRTransport trans, boolean isPermaDelete)
         throws SiteException, RepositoryException;
         
     public AdminSearchResultCollection getContentForQuery(String qry,
         long start, long max);
         
     public AdminSearchResultCollection getContentForQuery(String qry,
-        long start, long max, boolean keepAllVersions);
+        long start, long max, boolean defaultToUs);
         
-    public List<String> getUUIDsForPath(String xPath);
+    public List<String> getUUIDsForPath(String path);
     
-    public QueryResult executeQuery(String xpath, String statement, int lastRequested, int pageSize)
+    public QueryResult executeQuery(String query, String queryType, int start, int limit)
         throws RepositoryException;
 }

@@ -10,13 +10,13 @@ import javax.ejb.Remote;
 @Remote
 public interface RemoteMySqlPublishSession {
 
-    public int publishBlog(String contentId, String isUsingUs);
+    public int publishBlog(String contentId, String user);
 
     public void publishSpot(String contentId, String isUsingUs);
 
     public void publishSpotOrder(List<Integer> spotIds);
 
-    public void updateStatus(String contentId, String statusCode, String isUsingUs);
+    public void updateStatus(String contentId, String action, String user);
 
     public void updateSpotStatus(String spotId, String statusCode);
 
