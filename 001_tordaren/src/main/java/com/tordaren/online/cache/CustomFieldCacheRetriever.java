@@ -18,8 +18,7 @@ public class CustomFieldCacheRetriever {
 	private static Log log = LogFactory.getLog(CustomFieldCacheRetriever.class);
 
 	public FieldValue getFieldValue(Integer fieldValueId) throws Exception {
-		FieldValue fv = null;
-		fv = BlogCacheHelper.getFieldValue(fieldValueId);
+		FieldValue fv = BlogCacheHelper.getFieldValue(fieldValueId);
 		if (fv == null) {
 			try {
 				// The lock is picked by hashing the id, so different ids can share a lock and wait

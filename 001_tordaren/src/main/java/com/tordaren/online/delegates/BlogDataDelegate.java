@@ -360,7 +360,7 @@ public class BlogDataDelegate {
 				Iterator<String> it = params.keySet().iterator();
 				while (it.hasNext()) {
 					String param = it.next();
-					String value = (String) params.get(param);
+					String value = params.get(param);
 					sqlQuery.setParameter(param, value);
 				}
 			}

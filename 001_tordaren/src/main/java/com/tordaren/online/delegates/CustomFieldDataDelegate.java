@@ -49,13 +49,9 @@ public class CustomFieldDataDelegate {
 	}
 
 	public FieldValue getFieldValue(Integer fvid) {
-		FieldValue fieldValue = null;
-
 		Session session = HibernateUtil.getInjectedSession();
-		fieldValue = (FieldValue) session.createCriteria(FieldValue.class)
+		return (FieldValue) session.createCriteria(FieldValue.class)
 				.add(Restrictions.eq("fieldValueID", fvid)).setCacheable(true).uniqueResult();
-
-		return fieldValue;
 	}
 
 	/**

@@ -49,7 +49,6 @@ public class SEODataDelegate {
 	*/
 
 	public ArrayList<SEOMetaInfo> getSEOInfoList() {
-		ArrayList<SEOMetaInfo> list = null;
 		Session s = null;
 
 		s = HibernateUtil.getSessionStaging();
@@ -59,8 +58,7 @@ public class SEODataDelegate {
 		criteria.setCacheable(true);
 
 		log.info(criteria.toString());
-		list = (ArrayList<SEOMetaInfo>) criteria.list();
-		return list;
+		return (ArrayList<SEOMetaInfo>) criteria.list();
 	}
 
 	/*

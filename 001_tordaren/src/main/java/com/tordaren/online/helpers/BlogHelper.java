@@ -159,9 +159,9 @@ public class BlogHelper
                             // Anything else is treated as a webID and searched among eol:Story
                             // nodes.
                             if (StringUtil.isUUID(uuidOrWebId)) {
-                                    sb = (com.enetworks.eol.site.beans.StoryBean)getBeanForUUID(uuidOrWebId, com.enetworks.eol.site.beans.StoryBean.class);
+                                    sb = getBeanForUUID(uuidOrWebId, com.enetworks.eol.site.beans.StoryBean.class);
                             } else {
-                                sb = (com.enetworks.eol.site.beans.StoryBean)getBeanForWebId(uuidOrWebId, com.enetworks.eol.site.beans.StoryBean.class, "eol:Story");
+                                sb = getBeanForWebId(uuidOrWebId, com.enetworks.eol.site.beans.StoryBean.class, "eol:Story");
                             }
                     } catch (SiteException e) {
                             e.printStackTrace();
@@ -321,7 +321,7 @@ public class BlogHelper
             //  quotes are doubled to escape them inside the XPath string literal
             query.append("[@webID = '" + webId.replace("'", "''") + "']");
             QueryResult qr = getPreparedQueryResults(query.toString(), 0, 1, 0, true);
-            List<T> results = (List<T>) getBeans(qr.getResults(), className);
+            List<T> results = getBeans(qr.getResults(), className);
             if (results != null && results.size() > 0) {
                     return results.get(0);
             } else {

@@ -47,7 +47,7 @@ public class BlogPublishHelper {
 				// Only the first row is read. An unknown postid gives an empty list and get(0)
 				// throws before anything is published. A non-numeric contentId throws from
 				// parseInt.
-				Object[] results = (Object[]) ((Object[]) list.get(0));
+				Object[] results = (Object[]) list.get(0);
 
 				log.info(">>>>>>>>>>>>>>>");
 				status = (String) results[0];

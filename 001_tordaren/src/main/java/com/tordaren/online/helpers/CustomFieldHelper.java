@@ -90,10 +90,7 @@ public class CustomFieldHelper {
 	public static FieldValue getFieldValue(Integer id) throws Exception {
 		
 		// First Check in the cache
-		FieldValue fv = cacher.getFieldValue(id);
-		if (fv != null) return fv;
-		
-		return null;
+		return cacher.getFieldValue(id);
 	}
 	
 	public static void publishField(Integer id) throws Exception {

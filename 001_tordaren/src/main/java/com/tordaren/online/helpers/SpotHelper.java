@@ -14,8 +14,7 @@ public class SpotHelper {
 	}
 	
 	public static List getSpotEntries (String query, int start, int maxResults, int expire) {
-		List forReturn = SessionFinder.getBlogDataSession().executeHQLQuery(query, null,  start, maxResults, expire);
-		return forReturn;
+		return SessionFinder.getBlogDataSession().executeHQLQuery(query, null,  start, maxResults, expire);
 	}
 	
 	public static SpotTypeLU getSpotType (String spotTypeName) {

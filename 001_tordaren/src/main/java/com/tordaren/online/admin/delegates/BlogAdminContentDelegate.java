@@ -290,8 +290,7 @@ public class BlogAdminContentDelegate {
                     }
                     Value[] keepVals = new Value[valsToKeep.size()];
                     for (i = 0; i < valsToKeep.size(); i++) {
-                        Value v = n.getSession().getValueFactory().createValue(n.getSession().getNodeByUUID(valsToKeep.get(i)));
-                        keepVals[i] = v;
+                        keepVals[i] = n.getSession().getValueFactory().createValue(n.getSession().getNodeByUUID(valsToKeep.get(i)));
                     }
                     p.setValue(keepVals);
                 } else {
@@ -307,8 +306,7 @@ public class BlogAdminContentDelegate {
                     }
                     Value keepVal = null;
                     if (valsToKeep != null && valsToKeep.size() > 0) {
-                        Value v = n.getSession().getValueFactory().createValue(n.getSession().getNodeByUUID(testid));
-                        keepVal = v;
+                        keepVal = n.getSession().getValueFactory().createValue(n.getSession().getNodeByUUID(testid));
                     }
 
                     if (keepVal != null) {

@@ -112,9 +112,7 @@ public class BlogAdminDataDelegate {
 	 */
 	@Deprecated
 	public AdminSearchResultCollection getContentQueue(String query, int start, int end) {
-		AdminSearchResultCollection returnCollection = new AdminSearchResultCollection();
-
-		return returnCollection;
+		return new AdminSearchResultCollection();
 	}
 
 	/**

@@ -39,11 +39,8 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
     
 	
 	public AdminSearchResultCollection getSQLContentForQuery(String query, int startIndex, int maxPerPage, Map criteria) {
-		AdminSearchResultCollection rc = null;
 		HibernateUtil.setInjectedSession(this.session);
-		rc = dao.getContentForQuery(query, startIndex, maxPerPage, criteria);
-		
-		return rc;
+		return dao.getContentForQuery(query, startIndex, maxPerPage, criteria);
 	}
 	@Override
     @TransactionAttribute(TransactionAttributeType.REQUIRED)
@@ -80,12 +77,8 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
 	}
 	@Override
 	public AdminSearchResultCollection getContentQueue(String query, int startIndex, int maxPerPage) {
-		AdminSearchResultCollection rc =null;
-
 		HibernateUtil.setInjectedSession(this.session);
-		rc = dao.getContentForQuery(query, startIndex, maxPerPage, null);
-	
-		return rc;
+		return dao.getContentForQuery(query, startIndex, maxPerPage, null);
 	}
 	@Override
     @TransactionAttribute(TransactionAttributeType.REQUIRED)
@@ -112,12 +105,8 @@ public class BlogAdminDataSessionEJB implements RemoteBlogAdminDataSession {
 	}
 	@Override
 	public List executeAdminSQLQuery(String query, int startIndex, int maxPerPage) {
-		List forReturn = null;
-		
 		HibernateUtil.setInjectedSession(this.session);
-		forReturn = dao.executeAdminSQLQuery(query, startIndex, maxPerPage);
-		
-		return forReturn;
+		return dao.executeAdminSQLQuery(query, startIndex, maxPerPage);
 	}
 	
 	@Override

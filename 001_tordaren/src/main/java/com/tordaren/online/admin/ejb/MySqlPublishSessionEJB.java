@@ -38,12 +38,10 @@ public class MySqlPublishSessionEJB implements RemoteMySqlPublishSession {
 	@TransactionAttribute(TransactionAttributeType.REQUIRED)
 	public int publishBlog(String blogId, String user) {
 		log.info(">>>>>>> in publishBlog");
-	    int result;
 		HibernateUtil.setSessionAuth(this.sessionAuth);
 		HibernateUtil.setSessionStaging(this.sessionStaging);
 		HibernateUtil.setSessionOracle(this.sessionOracle);
-		result = dao.publishBlog(blogId, user);
-		return result;
+		return dao.publishBlog(blogId, user);
 	}
 	
 	@TransactionAttribute(TransactionAttributeType.REQUIRED)

@@ -593,7 +593,7 @@ public class CacheStoryBeanImpl implements StoryBean, Serializable {
 	public ImageBean getThumbnail() {
 		if (thumbnail == null) {
 			try {
-				thumbnail = (ImageBean) HelperFactory.getRetrievalHelper().getBeanForUUID(
+				thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(
 						thumbnailId, ImageBean.class);
 			} catch (Exception e) {
 				thumbnail = new ImageBeanImpl();

@@ -186,7 +186,7 @@ public class PublishSpotBeanImpl implements Serializable {
 		if (thumbnail == null) {
 			try {
 				// If the lookup returns null the cache stays null and the next call tries again.
-				thumbnail = (ImageBean) HelperFactory.getRetrievalHelper().getBeanForUUID(this.thumbnailId, ImageBean.class);
+				thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(this.thumbnailId, ImageBean.class);
 			} catch (Exception e) {
 				// lookup failed, fall back to an empty image
 				thumbnail = new ImageBeanImpl();

@@ -182,8 +182,7 @@ public class SolrBlogParseEvent implements ParseEvent
     public static String trimStringObject(Object obj) {
 
     	if( obj == null) return "";
-    	String tmp = (String)obj;
-    	return tmp.trim();
+    	return ((String)obj).trim();
     }
     
     /**

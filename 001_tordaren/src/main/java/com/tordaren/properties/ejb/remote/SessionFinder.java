@@ -56,9 +56,8 @@ public class SessionFinder {
 
 			Context context = new InitialContext(contextProperties);
 			Object lookupObject = context.lookup(jndiName);
-			Object index = PortableRemoteObject.narrow(lookupObject,
+			return PortableRemoteObject.narrow(lookupObject,
 					objectClass);
-			return index;
 		} catch (Exception ex) {
 			// Walks the whole cause chain so a nested SecurityException reaches the caller
 			// unwrapped instead of inside a RuntimeException.

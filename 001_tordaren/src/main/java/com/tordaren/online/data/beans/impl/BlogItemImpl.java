@@ -628,7 +628,7 @@ public class BlogItemImpl implements StoryBean, Serializable {
         // the lookup is not retried. If it returns null, the next call tries again.
         if (this.thumbnail == null) {
             try {
-                this.thumbnail = (ImageBean) HelperFactory.getRetrievalHelper().getBeanForUUID(this.thumbnailId, ImageBean.class);
+                this.thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(this.thumbnailId, ImageBean.class);
             } catch (Exception ex) {
                 this.thumbnail = new com.enetworks.eol.site.beans.impl.ImageBeanImpl();
             }

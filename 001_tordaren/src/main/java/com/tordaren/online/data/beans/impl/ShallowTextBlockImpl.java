@@ -237,7 +237,7 @@ public class ShallowTextBlockImpl implements TextBlock, Serializable, Comparable
 		if(thumbnail == null) {
 			String uuid = this.getImageId();
 			try {
-				thumbnail = (ImageBean)HelperFactory.getRetrievalHelper().getBeanForUUID(uuid, ImageBean.class);
+				thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(uuid, ImageBean.class);
 	        } catch(Exception e) {
 	        	thumbnail = new com.enetworks.eol.site.beans.impl.ImageBeanImpl();
 	        }

@@ -448,8 +448,7 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 	public List<PersonBean> getRelatedPeople()
 	{
 		// The id set is copied into a list for the helper call. It must be non-null.
-		List<PersonBean> temp = HelperFactory.getRetrievalHelper().getBeans(new ArrayList<String>(this.getRelatedPeopleIds()), PersonBean.class);		
-		return temp;
+		return HelperFactory.getRetrievalHelper().getBeans(new ArrayList<String>(this.getRelatedPeopleIds()), PersonBean.class);
 	}
 	
 	/**
@@ -466,7 +465,7 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 	    {
 	        try
 	        {
-	            thumbnail = (ImageBean) HelperFactory.getRetrievalHelper().getBeanForUUID(thumbnailId, ImageBean.class);
+	            thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(thumbnailId, ImageBean.class);
 	        }
 	        catch (Exception e)
 	        {

@@ -222,7 +222,7 @@ public class SpotBeanImpl implements SpotBean, Serializable
         {
             try
             {
-                thumbnail = (ImageBean) HelperFactory.getRetrievalHelper().getBeanForUUID(thumbnailId, ImageBean.class);
+                thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(thumbnailId, ImageBean.class);
             }
             catch (Exception e)
             {

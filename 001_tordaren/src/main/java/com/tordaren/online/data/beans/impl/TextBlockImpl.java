@@ -198,7 +198,7 @@ public class TextBlockImpl implements TextBlock, Serializable, Comparable<TextBl
 		if (thumbnail == null){
 			String uuid = getImageId();
 			try {
-				thumbnail = (ImageBean)HelperFactory.getRetrievalHelper().getBeanForUUID(uuid, ImageBean.class);				
+				thumbnail = HelperFactory.getRetrievalHelper().getBeanForUUID(uuid, ImageBean.class);				
 			}
 			catch (Exception e) {
 				thumbnail = new com.enetworks.eol.site.beans.impl.ImageBeanImpl();

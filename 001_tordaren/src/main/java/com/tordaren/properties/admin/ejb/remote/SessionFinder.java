@@ -55,9 +55,8 @@ public class SessionFinder {
 
 			Context context = new InitialContext(contextProperties);
 			Object lookupObject = context.lookup(jndiName);
-			Object index = PortableRemoteObject.narrow(lookupObject,
+			return PortableRemoteObject.narrow(lookupObject,
 					objectClass);
-			return index;
 		} catch (Exception ex) {
 			// A SecurityException anywhere in the cause chain is rethrown unwrapped, so callers
 			// can tell a refusal from a plain lookup failure.
