@@ -628,11 +628,11 @@ public class BlogCacheHelper {
 				if (mins == 0)
 				{
 					//ah, the non-expire case
-					MemcachedCacheManager.putImplementation(getQueryCacheKey(query.trim(), 0, 20000, BlogCacheHelper.QUERY_NAME), results);
+					MemcachedCacheManager.putImplementation(getQueryCacheKey(query.trim(), 0, BlogQueryHelper.MAX_RESULTS, BlogCacheHelper.QUERY_NAME), results);
 				}
 				else 
 				{
-					MemcachedCacheManager.putImplementation(getQueryCacheKey(query.trim(), 0, 20000, BlogCacheHelper.QUERY_NAME), results, mins);
+					MemcachedCacheManager.putImplementation(getQueryCacheKey(query.trim(), 0, BlogQueryHelper.MAX_RESULTS, BlogCacheHelper.QUERY_NAME), results, mins);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.tordaren.online.helpers;
 
+import com.tordaren.online.admin.AdminConstants;
 import com.tordaren.online.admin.ejb.remote.SessionFinder;
 import com.tordaren.online.data.beans.dto.Field;
 import com.tordaren.online.data.beans.dto.FieldOptions;
@@ -82,7 +83,7 @@ public class BlogPublishHelper {
 
 		// The status tested is the one read before publishing, so copies are made only when a
 		// draft was just published.
-		publishToEnglish = autoPubToEnglish && status.equals("draft") && contentTypeId == 1 && editionid == 1;  //if edition != english, then dont proceed
+		publishToEnglish = autoPubToEnglish && status.equals("draft") && contentTypeId == AdminConstants.CONTENT_TYPE_BLOG_ITEM && editionid == 1;  //if edition != english, then dont proceed
 
 		if (publishToEnglish) {
 			log.info("begin copy to English language");

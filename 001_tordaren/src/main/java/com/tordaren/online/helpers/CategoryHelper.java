@@ -40,7 +40,7 @@ private static final Log log = LogFactory.getLog(CategoryHelper.class);
 		
 		Map<String,Object> params = new HashMap<String,Object>();
 		params.put("edition", edition);
-		return HelperFactory.getBlogQueryHelper().runHQLQuery(query, params, 0, 20000, 20);
+		return HelperFactory.getBlogQueryHelper().runHQLQuery(query, params, 0, BlogQueryHelper.MAX_RESULTS, BlogQueryHelper.QUERYCACHE_TIME_DEFAULT);
 	}
 	
 	public static List getCategoriesByBlogId(Integer blogid) {

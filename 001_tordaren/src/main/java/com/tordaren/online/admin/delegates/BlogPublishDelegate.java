@@ -220,7 +220,7 @@ public class BlogPublishDelegate {
 				query = (String) queryItr.next();
 				// Each query is run again against staging and its results are handed to the cache,
 				// one query at a time.
-				results = adminDataDelegate.getContentAsList(sessionStaging, query, 0,20000);
+				results = adminDataDelegate.getContentAsList(sessionStaging, query, 0,BlogQueryHelper.MAX_RESULTS);
 				BlogCacheHelper.preCacheQueryResults(query, results, 30);
 			}
 	}

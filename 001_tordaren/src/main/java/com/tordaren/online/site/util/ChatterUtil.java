@@ -23,7 +23,6 @@ public class ChatterUtil {
 	 */
 	@Deprecated
 	public static CommentBean saveComment(HttpServletRequest request, HttpServletResponse response) throws MemberNotFoundException, CaptchaMatchException {
-		request.getParameter("commentId");
 		String memberId  = request.getParameter("memberId");
 		String memberEmail = request.getParameter("memberEmail");
 		String password = request.getParameter("password");
@@ -55,7 +54,7 @@ public class ChatterUtil {
 			//they didn't fill in guest name, so maybe they're trying to log in.
 			mb = MemberUtil.login(request, response, memberEmail, password);
 			// Login counts as failed when no member comes back or its id is null or 0.
-			if (mb == null || mb != null && (mb.getId() == null|| new Long(0).equals(mb.getId()))) {
+			if (mb == null || mb.getId() == null || MemberUtil.INVALID_MEMBER_ID.equals(mb.getId())) {
 				throw new MemberNotFoundException("Invalid password/username");
 			} else {
 				// Member comments carry the member id and no guest name.

@@ -97,7 +97,7 @@ public class DisplayOptionsUtil {
 	 * @return the desired display option, if present, or an empty string
 	 */
 	private static String getDisplayOption(String targetDisplayOption, List<String> displayOptions) {
-		if (displayOptions!=null && displayOptions != null && !displayOptions.isEmpty()) {
+		if (displayOptions != null && !displayOptions.isEmpty()) {
 			for (String option : displayOptions) {
 				// Matching is by prefix, so the first option starting with the name wins, e.g.
 				// target "banner" also matches "bannerAd=1". replace then removes every "name=" in
@@ -182,14 +182,14 @@ public class DisplayOptionsUtil {
 	}
 	@Deprecated
 	public static boolean isPreJump(com.enetworks.eol.site.beans.TextBlock textBlock){
-		return !StringUtil.isNullOrEmpty(getDisplayOption("preJump", textBlock.getDisplayOptions()));
+		return !StringUtil.isNullOrEmpty(getDisplayOption(PRE_JUMP_BLOCK, textBlock.getDisplayOptions()));
 	}
 	
 	@Deprecated
 	public static boolean isPostJump(com.enetworks.eol.site.beans.TextBlock textBlock){
 		// Anything without a preJump option counts as post-jump, so this is always the negation of
 		// isPreJump.
-		return StringUtil.isNullOrEmpty(getDisplayOption("preJump", textBlock.getDisplayOptions()));
+		return StringUtil.isNullOrEmpty(getDisplayOption(PRE_JUMP_BLOCK, textBlock.getDisplayOptions()));
 	}	
 	
 	public static boolean isGalleryPreview(TextBlock textBlock){
