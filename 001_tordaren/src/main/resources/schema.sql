@@ -1,5 +1,5 @@
 -- MariaDB schema of the program: one database per unit role.
--- Load with: mysql -u root < schema.sql   (it drops and creates the databases)
+-- Load with: mysql -u root < schema.sql   (it creates the databases that are missing; run.sh drops them first)
 
 CREATE DATABASE IF NOT EXISTS tordaren_author CHARACTER SET utf8mb4;
 CREATE DATABASE IF NOT EXISTS tordaren_staging CHARACTER SET utf8mb4;

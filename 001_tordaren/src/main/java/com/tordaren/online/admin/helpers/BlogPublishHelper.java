@@ -54,7 +54,6 @@ public class BlogPublishHelper
     @Deprecated
     public static void publishSpot(String spotId, String isUsingUs)
     {
-        // isUsingUs is a String flag passed on unchanged.
         com.tordaren.online.helpers.BlogPublishHelper.publishSpot(spotId, isUsingUs);
     }
     

@@ -39,7 +39,6 @@ public class FranchiseAdminHelper
     @Deprecated
     public static FranchiseLU getFranchise(long id) throws Exception
     {
-        // id is a long here, while publishFranchise takes an int.
         return FranchiseHelper.getFranchise(id);
     }
     /**
@@ -52,8 +51,6 @@ public class FranchiseAdminHelper
     @Deprecated
     public static ArrayList<EditionLU> getEditions(String cegEdition) throws Exception
     {
-        // Overloaded by type: a String picks editions by edition, a long by blog id. An int
-        // argument resolves to the long overload.
         return FranchiseHelper.getEditions(cegEdition);
     }
     

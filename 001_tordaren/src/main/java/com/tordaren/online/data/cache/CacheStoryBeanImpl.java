@@ -543,9 +543,8 @@ public class CacheStoryBeanImpl implements StoryBean, Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		// Hash and equality use only the id. For id 7 the hash is 31 * 1 + 7 = 38, and a null id
-		// gives 31. Changing the id while the bean sits in a hash set or map key leaves it
-		// unreachable there.
+		// Hash and equality use only the id. Changing the id while the bean sits in a hash set or
+		// map key leaves it unreachable there.
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((id == null) ? 0 : id.hashCode());

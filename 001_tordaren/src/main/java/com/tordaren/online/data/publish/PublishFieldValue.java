@@ -88,7 +88,7 @@ public class PublishFieldValue implements Serializable
     private String lastModBy;
 
     /**
-     * No defaults are set: every column, status-free as this table is, starts null.
+     * No defaults are set: every column starts null.
      */
     public PublishFieldValue()
     {

@@ -14,8 +14,7 @@ public class GURUUtil {
 	static Log log = LogFactory.getLog(GURUUtil.class);
 
 	/**
-	 * Property names passed as propName to getProperty; each constant's value is used as it
-	 * stands.
+	 * Property names passed as propName to getProperty.
 	 */
 	public static final String EXTERNAL_MEDIA = "externalmedia";
 	public static final String EDITORIAL_RATING = "editorialrating";

@@ -724,7 +724,6 @@ public class SiteBlogItemImpl implements StoryBean, Serializable
 	        
 	        // what makes a unique story is the id
 	        int result = 1;
-	        // Only id counts. For example, id 5 gives 31 * 1 + 5 = 36, and a null id gives 31.
 	        // Giving an id to an instance already held in a HashSet changes its hash.
 	        result = prime * result + ((id == null) ? 0 : id.hashCode());
 	        return result;

@@ -169,7 +169,7 @@ public class TextBlockImpl implements TextBlock, Serializable, Comparable<TextBl
 
 	/**
 	 * A null or empty imageId means no image. Any failure, such as a non-numeric id or an error
-	 * during lookup, yields an empty ImageImpl instead of an exception.
+	 * during lookup, yields an empty ImageBeanImpl instead of an exception.
 	 */
 	@Transient
 	public com.tordaren.online.data.beans.ImageBean getImage() {
