@@ -20,7 +20,7 @@ import javax.naming.NameNotFoundException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Issue 3: the host as the start command runs it, reached over HTTP and through JNP. */
+/** The host as the start command runs it, reached over HTTP and through JNP. */
 public class HostTest {
 
     @BeforeClass

@@ -10,7 +10,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Job 39: build information printed from the manifest of the built jar (run after packaging). It lies
+ * Build information printed from the manifest of the built jar (run after packaging). It lies
  * outside the class's package, which must be defined from the jar, not from the test classes.
  */
 public class BoosterPkgInfoIT {

@@ -11,7 +11,7 @@ import com.tordaren.online.helpers.ContentTypeHelper;
 import com.tordaren.online.helpers.EditionHelper;
 import com.tordaren.online.helpers.FranchiseHelper;
 
-/** Data the admin tests make, and row counts of what the jobs wrote. */
+/** Data the admin tests make, and row counts of what the admin calls wrote. */
 final class AdminData {
     static final String AUTHOR = "tordaren_author", STAGING = "tordaren_staging", CMS = "tordaren_cms";
 

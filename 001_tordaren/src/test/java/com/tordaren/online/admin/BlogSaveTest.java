@@ -37,7 +37,7 @@ import org.hibernate.HibernateException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 14 (save a post), 15 (admin search and raw queries), 17 (save/copy a category), 18 (mark deleted). */
+/** Saving a post, admin search and raw queries, saving and copying a category, marking a post deleted. */
 public class BlogSaveTest {
 
     @BeforeClass
@@ -142,7 +142,7 @@ public class BlogSaveTest {
         }
         assertTrue(uk);
         assertEquals(1, copy.getEditions().size());
-        // each edition's category is found by the shared key (GAPS R10)
+        // each edition's category is found by the shared key
         assertEquals(id, CategoryHelper.getCategoryByKey(c.getKey(), "us").getId());
         assertEquals(copy.getId(), CategoryHelper.getCategoryByKey(c.getKey(), "uk").getId());
         // a category that already has an id is not saved again

@@ -22,7 +22,7 @@ import com.tordaren.online.helpers.BlogDataHelper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 20 (publish a post, with English copies) and 21 (hide, unhide, delete a published post). */
+/** Publishing a post, with English copies; hiding, unhiding and deleting a published post. */
 public class PublishTest {
 
     @BeforeClass
@@ -66,7 +66,7 @@ public class PublishTest {
         assertEquals(1, count(STAGING, "from post_franchise where postid = ? and franchiseid = ?", id, f.getId()));
         assertEquals("Y", one(CMS, "select ACTIVEYN from CONTENT_CMS where CONTENTID = ?", id));
         assertEquals(1, ((Number) one(CMS, "select EDITIONID from CONTENT_CMS where CONTENTID = ?", id)).intValue());
-        // job 15: the admin's query on the site database
+        // the admin's query on the site database
         assertEquals(1, BlogAdminHelper.executeSiteHQLQuery("FROM PublishBlogItemImpl AS sb WHERE sb.id = " + id, 0, 10).size());
     }
 

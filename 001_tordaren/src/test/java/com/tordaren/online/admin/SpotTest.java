@@ -18,7 +18,7 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 16 (save a spot, the spot order) and 22 (publish a spot or the order; hide, delete a spot). */
+/** Saving a spot and the spot order; publishing a spot or the order; hiding and deleting a spot. */
 public class SpotTest {
 
     @BeforeClass

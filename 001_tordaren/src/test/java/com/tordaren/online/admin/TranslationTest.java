@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 19: copy to another edition, the editors and translation queues, parent and children. */
+/** Copy to another edition, the editors and translation queues, parent and children. */
 public class TranslationTest {
 
     private static final int FR = 6, IT = 7;

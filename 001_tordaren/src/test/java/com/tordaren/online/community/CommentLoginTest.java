@@ -31,7 +31,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 35 (issue 9): comments as guest or member, member login. No servlet reaches these: proxies. */
+/** Comments as guest or member, member login. No servlet reaches these: proxies. */
 public class CommentLoginTest {
 
     private static final long RUN = System.nanoTime();

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 36 (issue 9): polls through PollHelper and the platform's NewClientSessionEJB/remote. */
+/** Polls through PollHelper and the platform's NewClientSessionEJB/remote. */
 public class PollTest {
 
     private static final String MARK = "t5poll" + System.nanoTime();

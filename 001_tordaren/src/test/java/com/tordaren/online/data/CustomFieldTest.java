@@ -25,7 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 7, 8 and 9: custom ("GURU") fields of a content item, saved from the edit form's request and published. */
+/** Custom ("GURU") fields of a content item, saved from the edit form's request and published. */
 public class CustomFieldTest {
 
     @BeforeClass
@@ -73,7 +73,7 @@ public class CustomFieldTest {
         return id;
     }
 
-    /** Job 8, read back through job 7's values path; a second save replaces each field's values. */
+    /** Saved values read back through the values path; a second save replaces each field's values. */
     @Test
     public void saveValuesFromFormAndReplaceThem() throws Exception {
         String title = "T3 movie " + System.nanoTime();
@@ -94,7 +94,7 @@ public class CustomFieldTest {
         assertEquals("", texts(newContentId(), "movietitle"));
     }
 
-    /** Job 8: a value the database refuses fails the save and leaves the stored values as they were. */
+    /** A value the database refuses fails the save and leaves the stored values as they were. */
     @Test
     public void refusedValueFailsTheSaveAndKeepsTheOldValues() throws Exception {
         String title = "T3 kept " + System.nanoTime();
@@ -125,7 +125,7 @@ public class CustomFieldTest {
         assertEquals(title, texts(id, "movietitle"));
     }
 
-    /** Job 8: a new option of a field is saved and read back by id and by name. */
+    /** A new option of a field is saved and read back by id and by name. */
     @Test
     public void saveFieldOption() throws Exception {
         FieldOptions o = new FieldOptions();
@@ -137,7 +137,7 @@ public class CustomFieldTest {
         assertEquals(id, CustomFieldHelper.getFieldOptionByFieldNameAndOptionName("vizrtTitle", o.getOptions()).getFieldOptionsID());
     }
 
-    /** Job 7: fields, options, and content/franchise ids by option name (exact and partial). */
+    /** Fields, options, and content/franchise ids by option name (exact and partial). */
     @Test
     public void fieldsOptionsAndIdsByOption() throws Exception {
         assertEquals(Integer.valueOf(7), CustomFieldHelper.getFieldByName("SECTION").getFieldID());
@@ -160,7 +160,7 @@ public class CustomFieldTest {
         assertTrue(!CustomFieldHelper.getFranchiseIdsByFieldNameAndOptionName("section", new String[] {"movies"}).contains(franchiseId));
     }
 
-    /** Job 9: publishing replaces the item's staging values with its authoring ones. */
+    /** Publishing replaces the item's staging values with its authoring ones. */
     @Test
     public void publishCopiesValuesToStaging() throws Exception {
         String title = "T3 publish " + System.nanoTime();

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 5 and 6 (franchises, editions, publish) and the given HQL forms that used to fail (issue 5). */
+/** Franchises, editions and publishing, and the given HQL forms that used to fail. */
 public class FranchiseTest {
 
     @BeforeClass
@@ -103,7 +103,7 @@ public class FranchiseTest {
         assertTrue(SessionFinder.getFranchiseSession().getEditions("zz").isEmpty());
     }
 
-    /** Job 6; the FranchiseHelper.java:141 form (select f.id ... INNER JOIN f.editions as ed) finds it published. */
+    /** The FranchiseHelper.java:141 form (select f.id ... INNER JOIN f.editions as ed) finds it published. */
     @Test
     public void publishCopiesFranchiseToStaging() throws Exception {
         FranchiseLU f = franchise("T3 publish " + System.nanoTime());

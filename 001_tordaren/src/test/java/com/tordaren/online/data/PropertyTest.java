@@ -13,7 +13,7 @@ import com.tordaren.properties.ejb.remote.SessionFinder;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 34: database-backed site properties. */
+/** Database-backed site properties. */
 public class PropertyTest {
 
     @BeforeClass

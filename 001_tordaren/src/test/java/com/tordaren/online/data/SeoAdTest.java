@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 10 (SEO meta data), 11 (ad keywords, sections, headings, keyword cache) and 12 (save an ad keyword). */
+/** SEO meta data; ad keywords, sections, headings and the keyword cache; saving an ad keyword. */
 public class SeoAdTest {
 
     @BeforeClass
@@ -67,7 +67,7 @@ public class SeoAdTest {
         assertEquals(0L, count("tordaren_author", "select count(*) from seo_meta_info where section = ?", section));
     }
 
-    /** Job 11; franchises come through the f.editions.edition form of AdKeywordDataDelegate. */
+    /** Franchises come through the f.editions.edition form of AdKeywordDataDelegate. */
     @Test
     public void adKeywordsSectionsHeadingsAndCache() throws Exception {
         FranchiseLU f = new FranchiseLU();
@@ -114,7 +114,7 @@ public class SeoAdTest {
         kc.setKeywordID("it", "t3none" + System.nanoTime(), 0, "4712"); // no list: nothing to change
     }
 
-    /** Job 12: the keyword's value changes in authoring and staging. */
+    /** The keyword's value changes in authoring and staging. */
     @Test
     public void saveKeywordUpdatesAuthoringAndStaging() throws Exception {
         long id = DbRows.update("tordaren_author",

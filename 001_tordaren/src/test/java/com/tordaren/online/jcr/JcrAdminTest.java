@@ -23,7 +23,7 @@ import javax.jcr.query.Query;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 28: JCR administration through OnlineBlogSessionEJB/remote and BlogAdminHelper. */
+/** JCR administration through OnlineBlogSessionEJB/remote and BlogAdminHelper. */
 public class JcrAdminTest {
 
     @BeforeClass
@@ -85,7 +85,7 @@ public class JcrAdminTest {
 
     @Test
     public void searchPagesTakeMaxRowsFromStart() throws Exception {
-        // GAPS A15: the helper's maxRecords is a row count
+        // the helper's maxRecords is a row count
         String home = "/EOL/us/T4Page" + System.nanoTime();
         for (int i = 1; i <= 3; i++) {
             JcrData.save(JcrData.story(home + "/s" + i, System.nanoTime(), "page " + i));
@@ -132,7 +132,7 @@ public class JcrAdminTest {
 
     @Test
     public void savingUnderTopLevelNodeCreatesIt() throws Exception {
-        // GAPS R13: a one-segment parent path
+        // a one-segment parent path
         JCRTransport top = JcrData.node("/T4Top" + System.nanoTime() + "/item", "eol:Descriptor");
         assertEquals(top.getUUID(), JcrData.save(top).getUUID());
         assertFalse(SessionFinder.getBlogSession().getUUIDsForPath(top.getParentPath().substring(1)).isEmpty());

@@ -19,12 +19,12 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 29: site reads from the JCR repository (BlogHelper archives, ContentHome, DescriptorUtil). */
+/** Site reads from the JCR repository (BlogHelper archives, ContentHome, DescriptorUtil). */
 public class JcrSiteTest {
 
     private static final long N = System.nanoTime();
     private static final String SITE = "T4Site" + N;
-    // a content home with a step such as SiteUtil's "7a44afe-0-0-0" (GAPS R14)
+    // a content home with a step such as SiteUtil's "7a44afe-0-0-0"
     private static final String HOME = SITE + "/Series/7" + Long.toHexString(N) + "-0-0-0/Stories";
     private static final String TYPE = "t4type" + N;
     private static final long WEB_ID = System.currentTimeMillis() * 10;

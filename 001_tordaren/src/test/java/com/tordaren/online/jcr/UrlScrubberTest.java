@@ -16,7 +16,7 @@ import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 30: the canonical-URL redirect of blog detail pages (UrlScrubberFilter over HTTP). */
+/** The canonical-URL redirect of blog detail pages (UrlScrubberFilter over HTTP). */
 public class UrlScrubberTest {
 
     private static final String CTX = "http://127.0.0.1:" + System.getProperty("host.http.port", "8080") + "/uberblog";

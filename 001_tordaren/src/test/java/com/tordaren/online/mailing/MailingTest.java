@@ -12,7 +12,7 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 /**
- * Jobs 25 and 26 (issue 8): the mailing vendor's licence check refuses every session, so each
+ * Subscribing and breaking-news mailings: the mailing vendor's licence check refuses every session, so each
  * call ends at "Can't open an API session", sends nothing and does not throw.
  */
 public class MailingTest {

@@ -23,7 +23,7 @@ import org.apache.jackrabbit.value.StringValue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 23: IndexerServlet -> index event -> JMS topic -> SolrMessageDrivenEJB -> Solr. */
+/** IndexerServlet -> index event -> JMS topic -> SolrMessageDrivenEJB -> Solr. */
 public class IndexTest {
 
     private static final String INDEXER = "http://127.0.0.1:" + System.getProperty("host.http.port", "8080") + "/uberblog/indexer";

@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 24: searching Solr through SolrHelper, on two posts indexed by SolrBlogParseEvent and IndexSolr. */
+/** Searching Solr through SolrHelper, on two posts indexed by SolrBlogParseEvent and IndexSolr. */
 public class SearchTest {
 
     private static final String WORD = "t4srch" + System.nanoTime();
@@ -80,7 +80,7 @@ public class SearchTest {
         IndexNodeResults first = SolrHelper.searchContent("title:" + WORD, "publishDate", "desc", 0, 1, null);
         assertEquals(2, first.getNumFound());
         assertEquals(java.util.Collections.singletonList((Object) String.valueOf(NEWER)), ids(first));
-        // GAPS R4: the start index reaches Solr
+        // the start index reaches Solr
         IndexNodeResults second = SolrHelper.searchContent("title:" + WORD, "publishDate", "desc", 1, 1, null);
         assertEquals(java.util.Collections.singletonList((Object) String.valueOf(OLDER)), ids(second));
         assertEquals(java.util.Arrays.asList((Object) String.valueOf(OLDER), String.valueOf(NEWER)),

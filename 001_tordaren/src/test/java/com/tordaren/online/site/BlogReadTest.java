@@ -20,7 +20,7 @@ import java.util.UUID;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 1 (read a post by id, UUID, web id; pretty URL) and job 13 (top contents). */
+/** Reading a post by id, UUID and web id; the pretty URL; top contents. */
 public class BlogReadTest {
 
     @BeforeClass

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Issue 6: the memcached cache as the beans reach it, through BlogCacheHelper. */
+/** The memcached cache as the beans reach it, through BlogCacheHelper. */
 public class CacheTest {
 
     private static EditionLU edition(int id) {

@@ -36,7 +36,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 2 (cached queries, archives), 3 (lookups) and 4 (save/delete an edition); issue 10 K1, K3. */
+/** Cached queries and archives, lookups, and saving and deleting an edition. */
 public class LookupTest {
 
     static String code;      // a new edition, saved through EditionHelper

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 31: EditionFilter over HTTP. The edition it picks is seen in the session cookie it sets.
+ * EditionFilter over HTTP. The edition it picks is seen in the session cookie it sets.
  * The geo attributes are set upstream of the web module and cannot be sent over HTTP.
  */
 public class EditionFilterTest {

@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 33 (issue 8): ImageScalerServlet, the module's default servlet, on files under its image root. */
+/** ImageScalerServlet, the module's default servlet, on files under its image root. */
 public class ImageScalerTest {
 
     private static final File DIR = new File("/www/www.site-b.example/siteImages/t5test" + System.nanoTime());

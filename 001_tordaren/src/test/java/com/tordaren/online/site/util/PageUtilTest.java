@@ -25,7 +25,7 @@ import java.util.TreeSet;
 import org.apache.commons.logging.LogFactory;
 import org.junit.Test;
 
-/** Jobs 37-39: page utilities, the admin activity record, the undeploy listener. */
+/** Page utilities, the admin activity record, the undeploy listener. */
 public class PageUtilTest {
 
     private static TextBlockImpl block(long id, String options, boolean preJump, String video) {
