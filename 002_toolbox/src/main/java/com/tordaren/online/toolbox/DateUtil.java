@@ -141,8 +141,7 @@ public class DateUtil {
         // the formatters are shared by all threads: one at a time
         try {
             synchronized (sdf) {
-                String retString = sdf.format(d);
-                return retString;
+                return sdf.format(d);
             }
         } catch (Exception e) {
             log.warn("DateUtil.formatDateSafe: An unexpected exception occured while formating the date.", e);

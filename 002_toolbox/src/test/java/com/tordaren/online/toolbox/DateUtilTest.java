@@ -13,7 +13,7 @@ import java.util.concurrent.Future;
 
 import org.junit.Test;
 
-/** Job 37: the date helpers of the pages. */
+/** The date helpers of the pages. */
 public class DateUtilTest {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
-/** Job 27: send an e-mail through the SMTP host the caller names. */
+/** Sending an e-mail through the SMTP host the caller names. */
 public class EmailUtilTest {
 
     // EmailUtil names only a host, so the server listens on the standard SMTP port 25

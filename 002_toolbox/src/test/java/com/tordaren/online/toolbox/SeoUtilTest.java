@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 37: URL-safe titles and the string helpers they rest on. */
+/** URL-safe titles and the string helpers they rest on. */
 public class SeoUtilTest {
 
     @Test
